@@ -8,7 +8,7 @@ import com.android.volley.toolbox.Volley;
 
 /** Central place for all backend URLs and the shared Volley queue. */
 public class Api {
-    public static final String BASE_URL = "https://backend.example/public/api/";
+    public static final String BASE_URL = System.getProperty("pelrito.api", "https://backend.example/public/api/");
     public static final String CHECK_MOBILE = BASE_URL + "checkmobile";
     public static final String REGISTER = BASE_URL + "registeruser";
     public static final String LOGIN = BASE_URL + "userapplogin";

@@ -72,7 +72,7 @@ public final class Push {
             return;
         }
         Api.add(ctx, new JsonObjectRequest(Request.Method.POST,
-                "https://backend.example/public/api/updateDeviceToken", body,
+                Api.DEVICE_TOKEN, body,
                 response -> {
                     // Recorded only after the server accepted the token. A failure leaves the old
                     // marker, which keeps register() retrying.

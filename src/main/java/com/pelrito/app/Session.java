@@ -195,7 +195,7 @@ public final class Session {
         lastCheck = now;
 
         Api.add(app, new JsonObjectRequest(Request.Method.GET,
-                "https://backend.example/public/api/getusersettings", null,
+                Api.GET_SETTINGS, null,
                 response -> {
                     onAuthSuccess(app);
                     if (response.has("RemainDays")) {

@@ -77,7 +77,7 @@ public class SyncManager {
 
             // Fire-and-forget: a failed upload is only logged and is not retried here.
             JsonObjectRequest req = new JsonObjectRequest(
-                    Request.Method.POST, "https://backend.example/public/api/saveusersettings", body,
+                    Request.Method.POST, Api.SAVE_SETTINGS, body,
                     response -> {
                         Session.onAuthSuccess(app);
                         Log.d(TAG, "settings uploaded");
@@ -107,7 +107,7 @@ public class SyncManager {
         }
 
         JsonObjectRequest req = new JsonObjectRequest(
-                Request.Method.GET, "https://backend.example/public/api/getusersettings", null,
+                Request.Method.GET, Api.GET_SETTINGS, null,
                 response -> {
                     // A successful response proves the session is alive.
                     Session.onAuthSuccess(app);

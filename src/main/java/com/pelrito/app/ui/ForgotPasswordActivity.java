@@ -208,7 +208,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         try { body.put("mobile", mobile); } catch (Exception ignored) {}
 
         Api.add(this, new JsonObjectRequest(Request.Method.POST,
-                "https://shop-api.example/public/api/checkmobile", body,
+                Api.CHECK_MOBILE, body,
                 resp -> {
                     hideProgress();
                     // A missing or false status counts as no account, and the server's own message
@@ -363,7 +363,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         }
 
         Api.add(this, new JsonObjectRequest(Request.Method.POST,
-                "https://shop-api.example/public/api/resetpasswordotp", body,
+                Api.RESET_PASSWORD_OTP, body,
                 resp -> {
                     hideProgress();
                     if (resp.optBoolean("status", false)) {

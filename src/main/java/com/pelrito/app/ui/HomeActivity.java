@@ -252,7 +252,7 @@ public class HomeActivity extends AppCompatActivity {
         String token = Prefs.getString(this, "token", "");
         String deviceId = Device.id(this);
         Api.add(this, new JsonObjectRequest(
-                com.android.volley.Request.Method.POST, "https://api.example/public/api/logoutDevice", null,
+                com.android.volley.Request.Method.POST, Api.LOGOUT, null,
                 response -> finishLogout(), error -> finishLogout()) {
             @Override
             public Map<String, String> getHeaders() {

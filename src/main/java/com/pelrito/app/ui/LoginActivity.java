@@ -146,7 +146,7 @@ public class LoginActivity extends AppCompatActivity {
         // Every response path below must call hideProgress, because the dialog is not cancellable.
         showProgress("Signing in...");
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST,
-                "https://backend.example/public/api/userapplogin", body,
+                Api.LOGIN, body,
                 this::handleLoginResponse,
                 error -> {
                     hideProgress();

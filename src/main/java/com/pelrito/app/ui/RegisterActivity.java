@@ -1,0 +1,6 @@
+package com.pelrito.app.ui;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class RegisterActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.pelrito.app.ui;
+
+import androidx.fragment.app.Fragment;
+
+public class SettingsFragment extends Fragment {
+}

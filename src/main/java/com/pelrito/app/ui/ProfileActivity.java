@@ -152,6 +152,7 @@ public class ProfileActivity extends AppCompatActivity {
             // template sets differ per type.
             cfg.styleIndex = Templates.defaultFor(cfg.profileType);
             applyTypeLabels();
+            showLogo();
             refreshPreview();
         });
 

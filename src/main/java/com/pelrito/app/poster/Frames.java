@@ -9,7 +9,7 @@ public final class Frames {
 
     private Frames() {}
 
-    private static final int COUNT = 4;
+    public static final int COUNT = 4;
 
     public static void draw(Canvas canvas, RectF imageRect, int accent, int frameIndex) {
         if (frameIndex <= 0 || frameIndex >= COUNT) return;

@@ -12,6 +12,7 @@ import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -106,7 +107,8 @@ public class AutoReplyTest {
         assertEquals("Hello from Asha Stores", ((EditText) again.findViewById(R.id.in_wa)).getText().toString());
         assertTrue(again.findViewById(R.id.wa_image).isShown());
 
-        startService();
+        CallDetectionService service = startService();
+        assertTrue((shadowOf(service).getLastForegroundNotification().flags & Notification.FLAG_ONGOING_EVENT) != 0);
         call("+91 98765 00001");
 
         ShadowSmsManager.TextSmsParams sms = shadowOf(sim2()).getLastSentTextMessageParams();
@@ -244,8 +246,8 @@ public class AutoReplyTest {
 
     // ---- the host: a phone call, the chosen SIM, installed apps, the accessibility switch ----
 
-    private void startService() {
-        Robolectric.buildService(CallDetectionService.class).create().startCommand(0, 1);
+    private CallDetectionService startService() {
+        return Robolectric.buildService(CallDetectionService.class).create().startCommand(0, 1).get();
     }
 
     private void call(String number) {

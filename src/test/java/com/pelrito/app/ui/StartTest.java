@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.pelrito.app.Prefs;
 import com.pelrito.app.R;
 import com.pelrito.app.Screens;
+import com.pelrito.stub.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    static { Backend.shared(); } // RenewActivity's requests fix Api's base URL on first use
 
     private final Application app = RuntimeEnvironment.getApplication();
 

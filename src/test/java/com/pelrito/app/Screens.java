@@ -9,11 +9,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Test driver: opens screens the way Android does and follows the intents they start. */
@@ -54,6 +58,13 @@ public final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** FileProvider caches its roots for the process, but each Robolectric test has a new data folder. */
+    public static void resetFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Draws the activity's window into a PNG (needs @GraphicsMode(NATIVE)). */

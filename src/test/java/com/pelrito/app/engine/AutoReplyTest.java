@@ -78,7 +78,8 @@ public class AutoReplyTest {
     private final DBHelper db = new DBHelper(app);
 
     @Before
-    public void phone() {
+    public void phone() throws Exception {
+        Screens.resetFileProvider();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(Arrays.asList(
                 SubscriptionInfoBuilder.newBuilder().setId(11).setSimSlotIndex(0).buildSubscriptionInfo(),

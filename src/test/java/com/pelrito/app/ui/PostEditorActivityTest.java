@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 
 import com.pelrito.app.R;
+import com.pelrito.app.Screens;
 import com.pelrito.app.poster.Layer;
 import com.pelrito.app.poster.PosterConfig;
 import com.pelrito.app.poster.PosterDoc;
@@ -35,6 +36,7 @@ import com.pelrito.app.poster.PosterRenderer;
 import com.pelrito.app.poster.TextLayer;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +61,11 @@ import java.util.List;
 public class PostEditorActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshProvider() throws Exception {
+        Screens.resetFileProvider();
+    }
 
     private static byte[] photoPng() {
         Bitmap b = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);

@@ -1,0 +1,208 @@
+package com.pelrito.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrito.app.Device;
+import com.pelrito.app.Prefs;
+import com.pelrito.app.R;
+import com.pelrito.app.Screens;
+import com.pelrito.app.Subscription;
+import com.pelrito.stub.Backend;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp")
+public class PostsActivityTest {
+
+    static {
+        Backend.shared();
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void postsByDayCategoryAndSearchFromHomeAfterRetryOpenTheEditor() throws Exception {
+        HomeActivity home = (HomeActivity) signIn("7000000121", true);
+        // The server out of reach: every connection goes to a closed port.
+        ProxySelector direct = ProxySelector.getDefault();
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {}
+        });
+        PostsActivity posts;
+        try {
+            home.findViewById(R.id.btn_posts).performClick();
+            posts = (PostsActivity) Screens.follow(home);
+            Screens.waitFor(() -> posts.findViewById(R.id.empty_box).getVisibility() == View.VISIBLE);
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertEquals(app.getString(R.string.cannot_reach_server), text(posts, R.id.tv_empty));
+        posts.findViewById(R.id.btn_retry).performClick();
+        Screens.waitFor(() -> titles(posts).size() == 3);
+        assertEquals(Arrays.asList("Good Morning Sunshine", "Shop Open Today", "Believe and Grow"), titles(posts));
+        assertEquals(View.GONE, posts.findViewById(R.id.empty_box).getVisibility());
+        ViewGroup strip = posts.findViewById(R.id.date_strip);
+        assertEquals(7, strip.getChildCount());
+        assertEquals(View.VISIBLE, strip.getChildAt(2).findViewById(R.id.date_dot).getVisibility());
+        assertEquals(View.INVISIBLE, strip.getChildAt(3).findViewById(R.id.date_dot).getVisibility());
+        Screens.waitFor(() -> ((ImageView) rows(posts).get(2).findViewById(R.id.img_post)).getDrawable() != null);
+        Screens.screenshot(posts, "posts_grid");
+
+        strip.getChildAt(2).performClick();
+        assertEquals(Arrays.asList("Happy Diwali", "Festival of Lights", "Diwali Sale", "Light Up Your Day"), titles(posts));
+        ViewGroup chips = posts.findViewById(R.id.chip_group);
+        List<String> cats = new ArrayList<>();
+        for (int i = 0; i < chips.getChildCount(); i++) cats.add(((TextView) chips.getChildAt(i)).getText().toString());
+        assertEquals(Arrays.asList("All", "Festival", "Business", "Quotes"), cats);
+        chips.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("Happy Diwali", "Festival of Lights"), titles(posts));
+        posts.findViewById(R.id.btn_search).performClick();
+        ((EditText) posts.findViewById(R.id.et_search)).setText("LIGHTS");
+        assertEquals(Arrays.asList("Festival of Lights"), titles(posts));
+
+        strip.getChildAt(3).performClick();
+        assertTrue(titles(posts).isEmpty());
+        assertEquals(app.getString(R.string.no_posts_for_day), text(posts, R.id.tv_empty));
+        assertEquals(View.GONE, posts.findViewById(R.id.btn_retry).getVisibility());
+
+        ShadowActivity shadow = shadowOf(posts);
+        strip.getChildAt(1).performClick();
+        ((EditText) posts.findViewById(R.id.et_search)).setText("");
+        assertEquals(Arrays.asList("Fresh Start", "Weekend Offer"), titles(posts));
+        rows(posts).get(1).performClick();
+        Intent editor = shadow.getNextStartedActivity();
+        assertEquals(PostEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(Backend.shared().baseUrl() + "postimage/5.png", editor.getStringExtra(PostEditorActivity.EXTRA_IMAGE_URL));
+
+        posts.findViewById(R.id.btn_use_own).performClick();
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/7")));
+        editor = shadow.getNextStartedActivity();
+        assertEquals(PostEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("content://media/external/images/7", editor.getStringExtra(PostEditorActivity.EXTRA_IMAGE_PATH));
+    }
+
+    @Test
+    public void expiredAccountIsRefusedStoresZeroDaysAndOffersRenew() throws Exception {
+        assertTrue(signIn("7000000122", false) instanceof RenewActivity);
+        PostsActivity posts = Screens.open(PostsActivity.class);
+        Screens.waitFor(() -> posts.findViewById(R.id.empty_box).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.posts_locked), text(posts, R.id.tv_empty));
+        assertEquals(View.GONE, posts.findViewById(R.id.btn_retry).getVisibility());
+        assertEquals(0, Subscription.daysLeft(app));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent renew = shadowOf(posts).getNextStartedActivity();
+        assertEquals(RenewActivity.class.getName(), renew.getComponent().getClassName());
+        assertTrue(renew.getBooleanExtra("expired", false));
+    }
+
+    /** A registered account, paid for by the test's own order and payment when asked, signed in on the login screen. */
+    private Activity signIn(String mobile, boolean paid) throws Exception {
+        post("registeruser", null, "name", "Asha Stores", "mobile", mobile, "password", "secret123");
+        if (paid) {
+            String token = post("userapplogin", null, "mobile", mobile, "password", "secret123",
+                    "device_id", Device.id(app)).getString("token");
+            String order = post("createorder", token, "package_id", 1).getString("order_id");
+            post("verifypayment", token, "order_id", order, "payment_id", "pay_" + mobile);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS,
+                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.READ_CONTACTS);
+        Prefs.putBoolean(app, Prefs.KEY_INTRO_SEEN, true);
+        LoginActivity login = Screens.open(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret123");
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitFor(login::isFinishing);
+        return Screens.follow(login);
+    }
+
+    private static JSONObject post(String name, String token, Object... kv) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.shared().baseUrl() + name).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+            c.setRequestProperty("X-Device-Id", Device.id(RuntimeEnvironment.getApplication()));
+        }
+        JSONObject body = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static List<View> rows(Activity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView rv = a.findViewById(R.id.rv_posts);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) out.add(rv.getChildAt(i));
+        return out;
+    }
+
+    private static List<String> titles(Activity a) {
+        List<String> out = new ArrayList<>();
+        for (View row : rows(a)) out.add(((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        return out;
+    }
+}

@@ -221,7 +221,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /** Returns whether a plan is active; otherwise offers the renew screen. */
-    private boolean requirePlan() {
+    boolean requirePlan() {
         if (Subscription.isActive(this)) {
             return true;
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.view.LayoutInflater;
@@ -18,8 +19,12 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.toolbox.ImageRequest;
 import com.google.android.material.card.MaterialCardView;
+import com.pelrito.app.Api;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.pelrito.app.Perm;
 import com.pelrito.app.Prefs;
@@ -29,7 +34,13 @@ import com.pelrito.app.SyncManager;
 import com.pelrito.app.db.DBHelper;
 import com.pelrito.app.engine.CallDetectionService;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /** Home tab: greeting, plan box, the auto-reply switches, today's summary and quick actions. */
 public class HomeFragment extends Fragment {
@@ -75,6 +86,11 @@ public class HomeFragment extends Fragment {
         tile(R.id.tile_posts, R.drawable.ic_posts, R.string.action_posts, v -> {
             if (home.requirePlan()) startActivity(new Intent(home, PostsActivity.class));
         });
+        root.findViewById(R.id.btn_view_all).setOnClickListener(v -> {
+            if (home.requirePlan()) startActivity(new Intent(home, PostsActivity.class));
+        });
+        RecyclerView upcoming = root.findViewById(R.id.rv_festival);
+        upcoming.setLayoutManager(new LinearLayoutManager(home, LinearLayoutManager.HORIZONTAL, false));
         return root;
     }
 
@@ -110,8 +126,65 @@ public class HomeFragment extends Fragment {
                 ? getString(R.string.days_left_short, days) : getString(R.string.no_plan));
         ((TextView) root.findViewById(R.id.tv_plan_sub)).setText(days > 0
                 ? R.string.plan_active : R.string.plan_expired_now);
-        // Daily posts are not fetched yet: the stat says why it is empty.
-        showStat(R.id.stat_posts, "–", days > 0 ? R.string.stat_offline : R.string.stat_plan_needed);
+        if (days > 0) {
+            loadPosts();
+        } else {
+            showStat(R.id.stat_posts, "–", R.string.stat_plan_needed);
+        }
+    }
+
+    /** Today's post count and the coming days' posts, from the Posts screen's request. */
+    private void loadPosts() {
+        PostsActivity.fetch(requireContext(), new Date(), PostsActivity.DAYS, r -> {
+            if (!isAdded()) return;
+            JSONArray posts = r.optJSONArray("posts");
+            if (posts == null) posts = new JSONArray();
+            String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+            int todays = 0;
+            for (int i = 0; i < posts.length(); i++) {
+                if (today.equals(posts.optJSONObject(i).optString("date"))) todays++;
+            }
+            showStat(R.id.stat_posts, String.valueOf(todays), 0);
+            ((RecyclerView) root.findViewById(R.id.rv_festival)).setAdapter(new UpcomingAdapter(posts));
+            root.findViewById(R.id.tv_festival_empty).setVisibility(posts.length() == 0 ? View.VISIBLE : View.GONE);
+        }, e -> {
+            if (!isAdded()) return;
+            boolean blocked = Subscription.handlePlanError(requireContext(), e);
+            showStat(R.id.stat_posts, "–", blocked ? R.string.stat_plan_needed : R.string.stat_offline);
+        });
+    }
+
+    /** The coming days' posts; a tap opens the post editor with the post's image. */
+    private class UpcomingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final JSONArray posts;
+
+        UpcomingAdapter(JSONArray posts) {
+            this.posts = posts;
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(getLayoutInflater().inflate(R.layout.item_festival_post, parent, false)) {};
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, int position) {
+            JSONObject p = posts.optJSONObject(position);
+            String url = p.optString("image");
+            ImageView image = h.itemView.findViewById(R.id.img_post);
+            image.setImageBitmap(null);
+            ((TextView) h.itemView.findViewById(R.id.tv_day)).setText(p.optString("date").substring(5) + " · " + p.optString("title"));
+            Api.add(requireContext(), new ImageRequest(url, image::setImageBitmap, 270, 270,
+                    ImageView.ScaleType.CENTER_CROP, Bitmap.Config.RGB_565, null));
+            h.itemView.setOnClickListener(v -> startActivity(new Intent(requireContext(), PostEditorActivity.class)
+                    .putExtra(PostEditorActivity.EXTRA_IMAGE_URL, url)));
+        }
+
+        @Override
+        public int getItemCount() {
+            return posts.length();
+        }
     }
 
     private void onServiceSwitch(boolean on) {

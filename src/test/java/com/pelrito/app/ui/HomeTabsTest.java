@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.telephony.SubscriptionInfo;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.pelrito.app.Api;
@@ -106,8 +108,13 @@ public class HomeTabsTest {
         View messages = home.findViewById(R.id.stat_messages);
         assertEquals("2", ((TextView) messages.findViewById(R.id.stat_value)).getText().toString());
         View posts = home.findViewById(R.id.stat_posts);
-        assertEquals(app.getString(R.string.stat_offline), ((TextView) posts.findViewById(R.id.stat_note)).getText().toString());
+        Screens.waitFor(() -> "3".equals(((TextView) posts.findViewById(R.id.stat_value)).getText().toString()));
+        RecyclerView upcoming = home.findViewById(R.id.rv_festival);
+        Screens.waitFor(() -> upcoming.getChildCount() > 0);
         Screens.screenshot(home, "home_tab");
+        upcoming.getChildAt(0).performClick();
+        Intent editor = shadowOf(home).getNextStartedActivity();
+        assertTrue(editor.getStringExtra(PostEditorActivity.EXTRA_IMAGE_URL).contains("postimage/"));
 
         home.findViewById(R.id.tile_posts).performClick();
         assertEquals(PostsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

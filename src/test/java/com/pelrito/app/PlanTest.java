@@ -1,6 +1,7 @@
 package com.pelrito.app;
 
-import static com.pelrito.app.SessionTest.PASS;
+import static com.pelrito.app.Accounts.PASS;
+import static com.pelrito.app.Accounts.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
 
-    static { Backend.shared(); }
+    static final Backend backend = Backend.shared();
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static LinearLayout loaded(Activity a, int container) {
@@ -55,18 +56,18 @@ public class PlanTest {
 
     @Test
     public void registerCreatesTheAccountThenLoginLandsOnRenew() {
-        String mobile = SessionTest.freshMobile();
+        String mobile = Accounts.freshMobile();
         RegisterActivity reg = register(mobile);
         LinearLayout packages = reg.findViewById(R.id.packages_container);
         assertEquals(View.VISIBLE, packages.getChildAt(1).findViewById(R.id.pkg_check).getVisibility());
         assertEquals(View.INVISIBLE, packages.getChildAt(0).findViewById(R.id.pkg_check).getVisibility());
-        SessionTest.press(DialogInterface.BUTTON_NEGATIVE);
+        Screens.press(DialogInterface.BUTTON_NEGATIVE);
 
         Activity login = Screens.follow(reg);
         assertTrue(login instanceof LoginActivity);
         assertEquals(app.getString(R.string.account_created_pay_later),
-                ((TextView) SessionTest.dialog().findViewById(android.R.id.message)).getText().toString());
-        LoginActivity signedIn = SessionTest.signedIn(mobile);
+                ((TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString());
+        LoginActivity signedIn = Accounts.signedIn(mobile);
         assertTrue(Screens.follow(signedIn) instanceof RenewActivity);
 
         register(mobile);
@@ -75,8 +76,8 @@ public class PlanTest {
 
     @Test
     public void renewAddsThePackageDaysOnlyWhenCheckoutIsPaid() throws Exception {
-        String mobile = SessionTest.newAccount();
-        Intent expired = shadowOf(SessionTest.signedIn(mobile)).getNextStartedActivity();
+        String mobile = Accounts.register(Accounts.freshMobile());
+        Intent expired = shadowOf(Accounts.signedIn(mobile)).getNextStartedActivity();
         RenewActivity leaving = Screens.open(RenewActivity.class, expired);
         leaving.onBackPressed();
         assertTrue(leaving.isFinishing());
@@ -87,7 +88,7 @@ public class PlanTest {
         renew.findViewById(R.id.btn_pay).performClick();
         Screens.waitFor(() -> app.getString(R.string.payment_cancelled).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, Subscription.daysLeft(app));
-        assertEquals(0, SessionTest.backend.remainDays(mobile));
+        assertEquals(0, backend.remainDays(mobile));
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS,
                 Manifest.permission.POST_NOTIFICATIONS);
@@ -96,14 +97,14 @@ public class PlanTest {
         Screens.waitFor(renew::isFinishing);
         assertEquals(HomeActivity.class.getName(), shadowOf(renew).getNextStartedActivity().getComponent().getClassName());
         assertEquals(90, Subscription.daysLeft(app));
-        assertEquals(90, SessionTest.backend.remainDays(mobile));
+        assertEquals(90, backend.remainDays(mobile));
 
         // Verifying an order a second time adds nothing.
-        String token = Prefs.getString(app, Prefs.KEY_TOKEN, ""), device = Device.id(app);
-        String order = SessionTest.call("createorder", token, device, "package_id", 1).getString("order_id");
-        assertEquals(120, SessionTest.call("verifypayment", token, device, "order_id", order, "payment_id", "p2").getInt("RemainDays"));
-        JSONObject again = SessionTest.call("verifypayment", token, device, "order_id", order, "payment_id", "p3");
+        String token = Prefs.getString(app, Prefs.KEY_TOKEN, "");
+        String order = post("createorder", token, "package_id", 1).getString("order_id");
+        assertEquals(120, post("verifypayment", token, "order_id", order, "payment_id", "p2").getInt("RemainDays"));
+        JSONObject again = post("verifypayment", token, "order_id", order, "payment_id", "p3");
         assertEquals(false, again.getBoolean("status"));
-        assertEquals(120, SessionTest.backend.remainDays(mobile));
+        assertEquals(120, backend.remainDays(mobile));
     }
 }

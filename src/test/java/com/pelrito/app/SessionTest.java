@@ -1,5 +1,11 @@
 package com.pelrito.app;
 
+import static com.pelrito.app.Accounts.PASS;
+import static com.pelrito.app.Accounts.freshMobile;
+import static com.pelrito.app.Accounts.login;
+import static com.pelrito.app.Accounts.post;
+import static com.pelrito.app.Accounts.register;
+import static com.pelrito.app.Accounts.signedIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,11 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pelrito.app.db.DBHelper;
@@ -23,20 +25,14 @@ import com.pelrito.app.ui.RenewActivity;
 import com.pelrito.stub.Backend;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Random;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login, single-device sessions, settings backup and the push token, against stubs/backend. */
@@ -44,65 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 public class SessionTest {
 
     static final Backend backend = Backend.shared();
-    static final String PASS = "pass1234";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    static String freshMobile() {
-        return String.valueOf(6_000_000_000L + new Random().nextInt(999_999_999));
-    }
-
-    /** A test's own POST to the backend; token/device null for public calls. */
-    static JSONObject call(String name, String token, String device, Object... kv) throws Exception {
-        JSONObject body = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + name).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-            c.setRequestProperty("X-Device-Id", device);
-        }
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        boolean ok = c.getResponseCode() < 400;
-        return new JSONObject(new String((ok ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    static String newAccount() throws Exception {
-        String mobile = freshMobile();
-        call("registeruser", null, null, "name", "Test Shop", "mobile", mobile, "password", PASS, "address", "Main St");
-        return mobile;
-    }
-
-    static LoginActivity signIn(String mobile, String password) {
-        LoginActivity login = Screens.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        return login;
-    }
-
-    static LoginActivity signedIn(String mobile) {
-        LoginActivity login = signIn(mobile, PASS);
-        Screens.waitFor(login::isFinishing);
-        return login;
-    }
-
-    static AlertDialog dialog() {
-        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Taps a button of the latest dialog; its listener runs on the main looper. */
-    static void press(int button) {
-        dialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void loginShowsTheServersRefusalThenStoresTheSessionAndRoutesToRenew() throws Exception {
-        String mobile = newAccount();
-        signIn(mobile, "wrong");
+        String mobile = register(freshMobile());
+        login(mobile, "wrong");
         Screens.waitFor(() -> "Invalid mobile number or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(Prefs.isLoggedIn(app));
 
@@ -117,29 +60,28 @@ public class SessionTest {
 
     @Test
     public void takeOverSignsInHereAndTheTakenOverDeviceIsSignedOut() throws Exception {
-        String mobile = newAccount();
-        call("userapplogin", null, null, "mobile", mobile, "password", PASS, "device_id", "other-phone");
-        LoginActivity login = signIn(mobile, PASS);
-        press(DialogInterface.BUTTON_POSITIVE);
+        String mobile = register(freshMobile());
+        post("userapplogin", null, "mobile", mobile, "password", PASS, "device_id", "other-phone");
+        LoginActivity login = login(mobile, PASS);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         Screens.waitFor(login::isFinishing);
         assertTrue(Prefs.isLoggedIn(app));
 
         // The other phone takes the account back; this install's next request signs it out.
-        call("userapplogin", null, null, "mobile", mobile, "password", PASS, "device_id", "other-phone", "force_login", 1);
+        post("userapplogin", null, "mobile", mobile, "password", PASS, "device_id", "other-phone", "force_login", 1);
         Session.check(app);
         Screens.waitFor(() -> !Prefs.isLoggedIn(app));
         Intent out = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), out.getComponent().getClassName());
         Screens.open(LoginActivity.class, out);
         assertEquals(app.getString(R.string.signed_in_elsewhere),
-                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+                ((TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
     public void a401EndsTheSessionOnlyAfterA2xx() throws Exception {
-        String mobile = newAccount();
-        String token = call("userapplogin", null, null, "mobile", mobile, "password", PASS,
-                "device_id", Device.id(app)).getString("token");
+        String mobile = register(freshMobile());
+        String token = Accounts.token(mobile);
         Session.onLoggedIn(app);
         boolean[] done = {false};
         for (String t : new String[] {"unknown", token}) {
@@ -158,7 +100,7 @@ public class SessionTest {
 
     @Test
     public void settingsUploadThenDownloadRestoresThem() throws Exception {
-        String mobile = newAccount();
+        String mobile = register(freshMobile());
         signedIn(mobile);
         DBHelper db = new DBHelper(app);
         File image = new File(app.getFilesDir(), "wa.jpg");
@@ -200,7 +142,7 @@ public class SessionTest {
 
     @Test
     public void newPushTokenReachesTheServerAndHomeSendsTheCurrentOneOnce() throws Exception {
-        String mobile = newAccount();
+        String mobile = register(freshMobile());
         signedIn(mobile);
         Robolectric.buildService(PushService.class).create().get().onNewToken("token-2");
         Screens.waitFor(() -> "token-2".equals(backend.deviceTokenOf(mobile)));
@@ -210,7 +152,7 @@ public class SessionTest {
         Screens.waitFor(() -> fcm.equals(backend.deviceTokenOf(mobile)));
 
         // Already sent: resuming Home again sends nothing, so the server keeps what it has.
-        call("updateDeviceToken", Prefs.getString(app, Prefs.KEY_TOKEN, ""), Device.id(app), "device_token", "marker");
+        post("updateDeviceToken", Prefs.getString(app, Prefs.KEY_TOKEN, ""), "device_token", "marker");
         home.pause().resume();
         long end = System.currentTimeMillis() + 500;
         Screens.waitFor(() -> System.currentTimeMillis() > end);

@@ -28,8 +28,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.pelrito.app.Api;
-import com.pelrito.app.Device;
+import com.pelrito.app.Accounts;
 import com.pelrito.app.Prefs;
 import com.pelrito.app.R;
 import com.pelrito.app.Screens;
@@ -37,11 +36,9 @@ import com.pelrito.app.Subscription;
 import com.pelrito.app.WhatsApps;
 import com.pelrito.app.db.DBHelper;
 import com.pelrito.app.ui.HomeActivity;
-import com.pelrito.app.ui.LoginActivity;
 import com.pelrito.app.ui.TemplatesActivity;
 import com.pelrito.stub.Backend;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,10 +54,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -73,7 +66,6 @@ public class AutoReplyTest {
         Backend.shared();
     }
 
-    private static int nextMobile = 0;
     private final Application app = RuntimeEnvironment.getApplication();
     private final DBHelper db = new DBHelper(app);
 
@@ -292,36 +284,13 @@ public class AutoReplyTest {
     // ---- a plan, only from the backend: register, sign in on the login screen, pay an order ----
 
     private String paidPlan() throws Exception {
-        String mobile = "97" + String.format("%08d", (System.nanoTime() / 1000 + nextMobile++) % 100_000_000L);
-        post("registeruser", new JSONObject().put("name", "Asha").put("mobile", mobile).put("password", "secret123"), false);
-        LoginActivity login = Screens.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret123");
-        login.findViewById(R.id.btn_login).performClick();
-        Screens.waitFor(login::isFinishing);
+        String mobile = Accounts.register(Accounts.freshMobile());
+        Accounts.signedIn(mobile);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the login screen's routing, not under test here
         }
-        JSONObject order = post("createorder", new JSONObject().put("package_id", 1), true);
-        JSONObject paid = post("verifypayment", new JSONObject().put("order_id", order.getString("order_id"))
-                .put("payment_id", "pay_test_" + mobile), true);
-        Subscription.setDaysLeft(app, paid.getString("RemainDays"));
+        Accounts.payPlan();
         assertTrue(Subscription.isActive(app));
         return mobile;
-    }
-
-    private JSONObject post(String name, JSONObject body, boolean signedIn) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Api.BASE_URL + name).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (signedIn) {
-            c.setRequestProperty("Authorization", "Bearer " + Prefs.getString(app, Prefs.KEY_TOKEN, ""));
-            c.setRequestProperty("X-Device-Id", Device.id(app));
-        }
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
@@ -19,12 +18,10 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.pelrito.app.Device;
-import com.pelrito.app.Prefs;
+import com.pelrito.app.Accounts;
 import com.pelrito.app.R;
 import com.pelrito.app.Screens;
 import com.pelrito.app.TableProvider;
@@ -43,9 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +57,7 @@ public class CallsHistoryBlockedTest {
 
     @Test
     public void callsListNewestFirstWithReplyMarkersTabsAndSearch() throws Exception {
-        HomeActivity home = signIn("7000000101");
+        HomeActivity home = (HomeActivity) Accounts.signIn("7000000101", true);
         Robolectric.setupContentProvider(TableProvider.class, CallLog.AUTHORITY);
         long now = System.currentTimeMillis();
         call("98765 43210", CallLog.Calls.INCOMING_TYPE, now - 7_200_000, "Ravi");
@@ -93,7 +87,7 @@ public class CallsHistoryBlockedTest {
 
     @Test
     public void historyListsSentLogFiltersByChipAndSearchAndClears() throws Exception {
-        HomeActivity home = signIn("7000000102");
+        HomeActivity home = (HomeActivity) Accounts.signIn("7000000102", true);
         DBHelper db = new DBHelper(app);
         db.logSent("9876543210", "SMS", "Thanks for calling Asha Stores", DBHelper.ST_SENT, DBHelper.stamp(1_700_000_000_000L));
         db.logSent("9123456789", "WhatsApp", "Diwali offer: 20% off", DBHelper.ST_PENDING, DBHelper.stamp(1_700_000_600_000L));
@@ -115,7 +109,7 @@ public class CallsHistoryBlockedTest {
         home.findViewById(R.id.btn_filter).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         menu.getMenu().performIdentifierAction(1, 0);
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(db.getSentLog(10).isEmpty());
         assertTrue(texts(home, R.id.s_number).isEmpty());
         assertEquals(View.VISIBLE, home.findViewById(R.id.empty).getVisibility());
@@ -124,7 +118,7 @@ public class CallsHistoryBlockedTest {
     @Test
     public void blockedAddPickFromContactsAndUnblockUploadEachChange() throws Exception {
         String mobile = "7000000103";
-        HomeActivity home = signIn(mobile);
+        HomeActivity home = (HomeActivity) Accounts.signIn(mobile, true);
         Robolectric.setupContentProvider(TableProvider.class, "com.android.contacts");
         contact("Chetan", "9876500003");
         contact("Anil", "+91 98765-00001");
@@ -163,44 +157,11 @@ public class CallsHistoryBlockedTest {
         assertEquals("2 selected", ((TextView) block.findViewById(R.id.title)).getText().toString());
         Screens.screenshot(block, "blocked_selection");
         block.findViewById(R.id.btn_unblock_selected).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("+91 98765 00002"), texts(block, R.id.b_number));
         Screens.waitFor(() -> blocked(mobile).length() == 1);
         assertEquals("+91 98765 00002", blocked(mobile).getJSONObject(0).getString("number"));
         Screens.screenshot(block, "blocked");
-    }
-
-    /** Registers the account, pays a plan through the stub, then signs in on the login screen to Home. */
-    private HomeActivity signIn(String mobile) throws Exception {
-        post("registeruser", null, "name", "Asha Stores", "mobile", mobile, "password", "secret123");
-        String token = post("userapplogin", null, "mobile", mobile, "password", "secret123",
-                "device_id", Device.id(app)).getString("token");
-        String order = post("createorder", token, "package_id", 1).getString("order_id");
-        post("verifypayment", token, "order_id", order, "payment_id", "pay_" + mobile);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS,
-                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.READ_CONTACTS);
-        Prefs.putBoolean(app, Prefs.KEY_INTRO_SEEN, true);
-        LoginActivity login = Screens.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret123");
-        login.findViewById(R.id.btn_login).performClick();
-        Screens.waitFor(login::isFinishing);
-        return (HomeActivity) Screens.follow(login);
-    }
-
-    private static JSONObject post(String name, String token, Object... kv) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.shared().baseUrl() + name).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-            c.setRequestProperty("X-Device-Id", Device.id(RuntimeEnvironment.getApplication()));
-        }
-        JSONObject body = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private JSONArray blocked(String mobile) {
@@ -232,12 +193,7 @@ public class CallsHistoryBlockedTest {
     private static void addByHand(Activity block, String number) {
         block.findViewById(R.id.fab_add).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.in_number)).setText(number);
-        button(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    private static void button(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
     }
 
     private static List<View> rows(Activity a) {

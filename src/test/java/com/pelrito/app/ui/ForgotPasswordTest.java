@@ -9,12 +9,11 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
-import com.pelrito.app.Api;
+import com.pelrito.app.Accounts;
 import com.pelrito.app.R;
 import com.pelrito.app.Screens;
 import com.pelrito.stub.Backend;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,22 +30,8 @@ public class ForgotPasswordTest {
 
     static { Backend.shared(); }
 
-    private static int post(String url, Object... kv) throws Exception {
-        JSONObject body = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream o = c.getOutputStream()) { o.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
-        return c.getResponseCode();
-    }
-
     private static int login(String mobile, String password) throws Exception {
-        return post(Api.LOGIN, "mobile", mobile, "password", password, "device_id", "test-device");
-    }
-
-    private static String freshMobile() {
-        return String.valueOf(9_000_000_000L + System.nanoTime() % 1_000_000_000L);
+        return Accounts.send("userapplogin", null, "mobile", mobile, "password", password, "device_id", "test-device").getResponseCode();
     }
 
     private static void type(Activity a, int id, String text) {
@@ -67,8 +48,8 @@ public class ForgotPasswordTest {
 
     @Test
     public void resetFromLoginScreenWithWrongCodeAndMismatchRefused() throws Exception {
-        String mobile = freshMobile();
-        assertEquals(200, post(Api.REGISTER, "name", "Asha", "mobile", mobile, "password", "oldpass123"));
+        String mobile = Accounts.freshMobile();
+        assertEquals(200, Accounts.send("registeruser", null, "name", "Asha", "mobile", mobile, "password", "oldpass123").getResponseCode());
 
         LoginActivity loginScreen = Screens.open(LoginActivity.class);
         loginScreen.findViewById(R.id.tv_forgot).performClick();
@@ -116,7 +97,7 @@ public class ForgotPasswordTest {
         f.findViewById(R.id.btn_next).performClick();
         assertNotNull(((EditText) f.findViewById(R.id.et_mobile)).getError());
 
-        type(f, R.id.et_mobile, freshMobile());
+        type(f, R.id.et_mobile, Accounts.freshMobile());
         f.findViewById(R.id.btn_next).performClick();
         toastIs("No account found for this number");
         assertFalse(shown(f, R.id.til_otp));

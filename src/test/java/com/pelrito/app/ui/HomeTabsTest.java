@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -24,12 +23,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
-import com.pelrito.app.Api;
+import com.pelrito.app.Accounts;
 import com.pelrito.app.Prefs;
 import com.pelrito.app.R;
 import com.pelrito.app.Screens;
-import com.pelrito.app.Session;
-import com.pelrito.app.Subscription;
 import com.pelrito.app.SyncManager;
 import com.pelrito.app.WhatsApps;
 import com.pelrito.app.db.DBHelper;
@@ -48,11 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,7 +74,7 @@ public class HomeTabsTest {
         assertNull(shadowApp.getNextStartedService());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        pay();
+        Accounts.payPlan();
         service.performClick();
         assertFalse(service.isChecked());
         assertNull(shadowApp.getNextStartedService());
@@ -97,7 +89,7 @@ public class HomeTabsTest {
     @Test
     public void summaryCountsTodaysSentRowsOnlyAndQuickActionsOpenTheirScreens() throws Exception {
         signIn();
-        pay();
+        Accounts.payPlan();
         DBHelper db = new DBHelper(app);
         long now = System.currentTimeMillis();
         db.logSent("9811111111", "sms", "Hello", DBHelper.ST_SENT, DBHelper.stamp(now));
@@ -127,7 +119,7 @@ public class HomeTabsTest {
     @Test
     public void settingsChoicesPersistRoundTripAndWarnWhenSimOrWhatsAppIsGone() throws Exception {
         String mobile = signIn();
-        pay();
+        Accounts.payPlan();
         grantEssential();
         ShadowSubscriptionManager sims = shadowOf(app.getSystemService(SubscriptionManager.class));
         sims.setActiveSubscriptionInfos(sim(0, "Jio"), sim(1, "Airtel"));
@@ -175,35 +167,10 @@ public class HomeTabsTest {
 
     /** Registers over HTTP and signs in through the login screen as a user would. */
     private String signIn() throws Exception {
-        String mobile = "9" + String.valueOf(System.nanoTime()).substring(4, 13);
-        post("registeruser", new JSONObject().put("name", "Asha Traders").put("mobile", mobile)
-                .put("password", "secret123"), Map.of());
+        String mobile = Accounts.register(Accounts.freshMobile());
         Prefs.putBoolean(app, Prefs.KEY_INTRO_SEEN, true);
-        LoginActivity login = Screens.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret123");
-        login.findViewById(R.id.btn_login).performClick();
-        Screens.waitFor(login::isFinishing);
+        Accounts.signedIn(mobile);
         return mobile;
-    }
-
-    /** The test's own paid order: createorder + verifypayment, then the days the server answered. */
-    private void pay() throws Exception {
-        Map<String, String> auth = Session.authHeaders(app);
-        JSONObject order = post("createorder", new JSONObject().put("package_id", 1), auth);
-        JSONObject paid = post("verifypayment", new JSONObject().put("order_id", order.getString("order_id"))
-                .put("payment_id", "pay_test_" + order.getString("order_id")), auth);
-        Subscription.setDaysLeft(app, paid.getInt("RemainDays"));
-    }
-
-    private static JSONObject post(String name, JSONObject body, Map<String, String> headers) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Api.BASE_URL + name).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        headers.forEach(c::setRequestProperty);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private boolean uploaded(String mobile, String key, int value) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -20,14 +19,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelrito.app.Device;
-import com.pelrito.app.Prefs;
+import com.pelrito.app.Accounts;
 import com.pelrito.app.R;
 import com.pelrito.app.Screens;
 import com.pelrito.app.Subscription;
 import com.pelrito.stub.Backend;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,15 +35,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +60,7 @@ public class PostsActivityTest {
 
     @Test
     public void postsByDayCategoryAndSearchFromHomeAfterRetryOpenTheEditor() throws Exception {
-        HomeActivity home = (HomeActivity) signIn("7000000121", true);
+        HomeActivity home = (HomeActivity) Accounts.signIn("7000000121", true);
         // The server out of reach: every connection goes to a closed port.
         ProxySelector direct = ProxySelector.getDefault();
         int closed;
@@ -139,7 +133,7 @@ public class PostsActivityTest {
 
     @Test
     public void expiredAccountIsRefusedStoresZeroDaysAndOffersRenew() throws Exception {
-        assertTrue(signIn("7000000122", false) instanceof RenewActivity);
+        assertTrue(Accounts.signIn("7000000122", false) instanceof RenewActivity);
         PostsActivity posts = Screens.open(PostsActivity.class);
         Screens.waitFor(() -> posts.findViewById(R.id.empty_box).getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.posts_locked), text(posts, R.id.tv_empty));
@@ -151,41 +145,6 @@ public class PostsActivityTest {
         Intent renew = shadowOf(posts).getNextStartedActivity();
         assertEquals(RenewActivity.class.getName(), renew.getComponent().getClassName());
         assertTrue(renew.getBooleanExtra("expired", false));
-    }
-
-    /** A registered account, paid for by the test's own order and payment when asked, signed in on the login screen. */
-    private Activity signIn(String mobile, boolean paid) throws Exception {
-        post("registeruser", null, "name", "Asha Stores", "mobile", mobile, "password", "secret123");
-        if (paid) {
-            String token = post("userapplogin", null, "mobile", mobile, "password", "secret123",
-                    "device_id", Device.id(app)).getString("token");
-            String order = post("createorder", token, "package_id", 1).getString("order_id");
-            post("verifypayment", token, "order_id", order, "payment_id", "pay_" + mobile);
-        }
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS,
-                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.READ_CONTACTS);
-        Prefs.putBoolean(app, Prefs.KEY_INTRO_SEEN, true);
-        LoginActivity login = Screens.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret123");
-        login.findViewById(R.id.btn_login).performClick();
-        Screens.waitFor(login::isFinishing);
-        return Screens.follow(login);
-    }
-
-    private static JSONObject post(String name, String token, Object... kv) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.shared().baseUrl() + name).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-            c.setRequestProperty("X-Device-Id", Device.id(RuntimeEnvironment.getApplication()));
-        }
-        JSONObject body = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private static String text(Activity a, int id) {

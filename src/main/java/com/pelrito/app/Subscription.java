@@ -115,7 +115,7 @@ public final class Subscription {
     }
 
     /** Local midnight — days are counted device-calendar-wise. */
-    private static Calendar startOfToday() {
+    public static Calendar startOfToday() {
         Calendar now = Calendar.getInstance();
         now.set(Calendar.HOUR_OF_DAY, 0);
         now.set(Calendar.MINUTE, 0);

@@ -35,7 +35,6 @@ import com.pelrito.app.db.DBHelper;
 import com.pelrito.app.engine.CallDetectionService;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -105,7 +104,7 @@ public class HomeFragment extends Fragment {
         paint(swWa, Prefs.getBoolean(ctx, Prefs.KEY_WA_ON, true));
         refreshPlan();
 
-        long midnight = startOfToday();
+        long midnight = Subscription.startOfToday().getTimeInMillis();
         showStat(R.id.stat_messages, String.valueOf(new DBHelper(ctx).countSentSince(midnight)), 0);
         if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
             showStat(R.id.stat_calls, String.valueOf(callsSince(midnight)), 0);
@@ -255,14 +254,5 @@ public class HomeFragment extends Fragment {
         ((ImageView) tile.findViewById(R.id.tile_icon)).setImageResource(icon);
         ((TextView) tile.findViewById(R.id.tile_label)).setText(label);
         tile.setOnClickListener(click);
-    }
-
-    private static long startOfToday() {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
     }
 }

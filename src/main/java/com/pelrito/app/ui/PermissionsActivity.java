@@ -1,6 +1,7 @@
 package com.pelrito.app.ui;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -82,7 +83,7 @@ public class PermissionsActivity extends AppCompatActivity {
     private void onAllow(Perm.Item it) {
         // Type 1 is the battery-optimisation item; everything else is a runtime permission.
         if (it.type == 1) {
-            requestBatteryOpt();
+            requestBatteryOpt(this);
         } else {
             requestRuntime(it);
         }
@@ -106,16 +107,16 @@ public class PermissionsActivity extends AppCompatActivity {
         }
     }
 
-    private void requestBatteryOpt() {
+    static void requestBatteryOpt(Context context) {
         // Below Android M nothing happens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Intent i = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
-                        Uri.parse("package:" + getPackageName()));
-                startActivity(i);
+                        Uri.parse("package:" + context.getPackageName()));
+                context.startActivity(i);
             } catch (Exception e) {
                 // Used when the per-app request screen cannot be opened.
-                startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
+                context.startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
             }
         }
     }

@@ -2,10 +2,7 @@ package com.pelrito.app.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +53,7 @@ public class SettingsFragment extends Fragment {
             if (manager.mightBeRestricted()) manager.offerRestrictedSettingHelp(home);
             manager.requestUserForAccessibilityService(home);
         });
-        root.findViewById(R.id.btn_battery).setOnClickListener(v -> requestBatteryOpt());
+        root.findViewById(R.id.btn_battery).setOnClickListener(v -> PermissionsActivity.requestBatteryOpt(requireContext()));
 
         RadioGroup intervals = root.findViewById(R.id.interval_group);
         int interval = Prefs.getInterval(home);
@@ -140,16 +137,5 @@ public class SettingsFragment extends Fragment {
     private void save(String key, String value) {
         Prefs.putString(requireContext(), key, value);
         SyncManager.upload(requireContext());
-    }
-
-    private void requestBatteryOpt() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            try {
-                startActivity(new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
-                        Uri.parse("package:" + requireContext().getPackageName())));
-            } catch (Exception e) {
-                startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
-            }
-        }
     }
 }

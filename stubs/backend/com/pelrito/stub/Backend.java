@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (the server behind Api.BASE_URL), which can't be had here: a small
  * real HTTP server (JDK com.sun.net.httpserver) on 127.0.0.1, state in memory. It keeps accounts and
  * passwords, one device per account with its token, settings backups, FCM device tokens, orders and
- * their payment (the only thing that adds plan days), and serves daily posts from data.json with
+ * their payment (the only thing that adds plan days: verifypayment accepts only a payment id that
+ * stubs/payment's Checkout answered paid for that very order), and serves daily posts from data.json with
  * plain placeholder PNGs it draws itself.
  */
 package com.pelrito.stub;
@@ -31,6 +32,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import com.pelrito.payment.Checkout;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -338,6 +341,7 @@ public final class Backend {
         if (o == null || o.account != a) return fail(422, "Unknown order");
         if (o.paid) return fail(409, "Order already paid", "RemainDays", days(a));
         if (str(b, "payment_id").isEmpty()) return fail(422, "payment_id is required");
+        if (!Checkout.isPaid(o.id, str(b, "payment_id"))) return fail(402, "No such payment for this order");
         o.paid = true;
         LocalDate today = LocalDate.now();
         LocalDate base = a.planEnd == null || a.planEnd.isBefore(today) ? today : a.planEnd;

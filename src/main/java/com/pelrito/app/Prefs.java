@@ -16,6 +16,8 @@ public class Prefs {
     // Plan validity.
     public static final String KEY_REMAIN_DAYS = "remain_days";
     public static final String KEY_PLAN_END = "plan_end";
+    // The package ticked at registration, ticked again on Renew.
+    public static final String KEY_PACKAGE_ID = "package_id";
 
     public static final String KEY_AUTH_PROVEN = "auth_proven";
     public static final String KEY_INTRO_SEEN = "intro_seen";

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.widget.EditText;
 
 import com.pelrito.app.ui.LoginActivity;
+import com.pelrito.payment.Checkout;
 import com.pelrito.stub.Backend;
 
 import org.json.JSONObject;
@@ -61,10 +62,19 @@ public final class Accounts {
                 "device_id", Device.id(RuntimeEnvironment.getApplication())).getString("token");
     }
 
-    /** The test's own paid order (createorder, then verifypayment): the server's answer. */
+    /** The checkout of an order, answered paid by the test's own call: the payment id it answered. */
+    public static String checkout(String order) {
+        String[] paid = new String[1];
+        Checkout.payNextWith("pay_" + order);
+        Checkout.open(null, order, "", id -> paid[0] = id);
+        Screens.waitFor(() -> paid[0] != null);
+        return paid[0];
+    }
+
+    /** The test's own paid order, as the app pays (createorder, checkout, verifypayment): the server's answer. */
     public static JSONObject pay(String token) throws Exception {
         String order = post("createorder", token, "package_id", 1).getString("order_id");
-        return post("verifypayment", token, "order_id", order, "payment_id", "pay_" + order);
+        return post("verifypayment", token, "order_id", order, "payment_id", checkout(order));
     }
 
     /** The signed-in install's own paid order; keeps the days the server answered. */

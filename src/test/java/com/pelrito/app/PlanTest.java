@@ -3,6 +3,7 @@ package com.pelrito.app;
 import static com.pelrito.app.Accounts.PASS;
 import static com.pelrito.app.Accounts.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +69,10 @@ public class PlanTest {
         assertEquals(app.getString(R.string.account_created_pay_later),
                 ((TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString());
         LoginActivity signedIn = Accounts.signedIn(mobile);
-        assertTrue(Screens.follow(signedIn) instanceof RenewActivity);
+        Activity renew = Screens.follow(signedIn);
+        assertTrue(renew instanceof RenewActivity);
+        // Renew ticks the package ticked at registration.
+        assertEquals(View.VISIBLE, loaded(renew, R.id.plans_container).getChildAt(1).findViewById(R.id.pkg_check).getVisibility());
 
         register(mobile);
         Screens.waitFor(() -> "Mobile number already registered".equals(ShadowToast.getTextOfLatestToast()));
@@ -99,11 +103,16 @@ public class PlanTest {
         assertEquals(90, Subscription.daysLeft(app));
         assertEquals(90, backend.remainDays(mobile));
 
-        // Verifying an order a second time adds nothing.
+        // A payment id that no checkout answered paid for this order adds nothing.
         String token = Prefs.getString(app, Prefs.KEY_TOKEN, "");
         String order = post("createorder", token, "package_id", 1).getString("order_id");
-        assertEquals(120, post("verifypayment", token, "order_id", order, "payment_id", "p2").getInt("RemainDays"));
-        JSONObject again = post("verifypayment", token, "order_id", order, "payment_id", "p3");
+        assertFalse(post("verifypayment", token, "order_id", order, "payment_id", "made_up_123").getBoolean("status"));
+        assertFalse(post("verifypayment", token, "order_id", order, "payment_id", "pay_test_1").getBoolean("status"));
+        assertEquals(90, backend.remainDays(mobile));
+        // Verifying a paid order a second time adds nothing.
+        String paid = Accounts.checkout(order);
+        assertEquals(120, post("verifypayment", token, "order_id", order, "payment_id", paid).getInt("RemainDays"));
+        JSONObject again = post("verifypayment", token, "order_id", order, "payment_id", paid);
         assertEquals(false, again.getBoolean("status"));
         assertEquals(120, backend.remainDays(mobile));
     }

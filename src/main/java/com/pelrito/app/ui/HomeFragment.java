@@ -124,7 +124,7 @@ public class HomeFragment extends Fragment {
         ((TextView) root.findViewById(R.id.tv_days)).setText(days > 0
                 ? getString(R.string.days_left_short, days) : getString(R.string.no_plan));
         ((TextView) root.findViewById(R.id.tv_plan_sub)).setText(days > 0
-                ? R.string.plan_active : R.string.plan_expired_now);
+                ? R.string.plan_active : R.string.choose_plan);
         if (days > 0) {
             loadPosts();
         } else {

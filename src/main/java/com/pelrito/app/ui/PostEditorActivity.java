@@ -130,7 +130,10 @@ public class PostEditorActivity extends AppCompatActivity implements PosterCanva
         actEdit.setOnClickListener(v -> editText(canvas.getSelected()));
 
         findViewById(R.id.btn_add_text).setOnClickListener(v -> editText(null));
-        findViewById(R.id.btn_edit_text).setOnClickListener(v -> editText(canvas.getSelected()));
+        findViewById(R.id.btn_edit_text).setOnClickListener(v -> {
+            if (canvas.getSelected() instanceof TextLayer) editText(canvas.getSelected());
+            else Toast.makeText(this, R.string.canvas_hint, Toast.LENGTH_SHORT).show();
+        });
         findViewById(R.id.btn_pick_logo).setOnClickListener(v -> pickLogo.launch("image/*"));
         findViewById(R.id.btn_remove_logo).setOnClickListener(v -> setLogo(null));
         seekOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -127,8 +127,8 @@ public class PostsActivity extends AppCompatActivity {
             @Override public void onTextChanged(CharSequence s, int a, int b, int c) {}
             @Override public void afterTextChanged(Editable s) { applyFilter(); }
         });
-        findViewById(R.id.btn_pick_gallery).setOnClickListener(v -> pickImage.launch("image/*"));
-        findViewById(R.id.btn_use_own).setOnClickListener(v -> pickImage.launch("image/*"));
+        findViewById(R.id.btn_pick_gallery).setOnClickListener(v -> pickOwnImage());
+        findViewById(R.id.btn_use_own).setOnClickListener(v -> pickOwnImage());
         retry.setOnClickListener(v -> load());
 
         RecyclerView rv = findViewById(R.id.rv_posts);
@@ -167,16 +167,26 @@ public class PostsActivity extends AppCompatActivity {
         progress.setVisibility(View.GONE);
         if (Subscription.handlePlanError(this, e)) {
             showEmpty(R.string.posts_locked, false);
-            new AlertDialog.Builder(this)
-                    .setTitle(R.string.plan_needed_title)
-                    .setMessage(R.string.plan_needed_message)
-                    .setPositiveButton(R.string.view_plans, (d, w) ->
-                            startActivity(new Intent(this, RenewActivity.class).putExtra("expired", true)))
-                    .setNegativeButton(R.string.cancel, null)
-                    .show();
+            showPlanNeeded();
             return;
         }
         showEmpty(e.networkResponse == null ? R.string.cannot_reach_server : R.string.try_again, true);
+    }
+
+    /** The user's own image for the editor; with no active plan, the plan dialog instead. */
+    private void pickOwnImage() {
+        if (Subscription.isActive(this)) pickImage.launch("image/*");
+        else showPlanNeeded();
+    }
+
+    private void showPlanNeeded() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.plan_needed_title)
+                .setMessage(R.string.plan_needed_message)
+                .setPositiveButton(R.string.view_plans, (d, w) ->
+                        startActivity(new Intent(this, RenewActivity.class).putExtra("expired", true)))
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     private void showEmpty(int text, boolean canRetry) {

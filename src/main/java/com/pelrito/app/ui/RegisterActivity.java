@@ -14,6 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.textfield.TextInputEditText;
 import com.pelrito.app.Api;
+import com.pelrito.app.Prefs;
 import com.pelrito.app.R;
 import com.pelrito.app.Session;
 
@@ -111,8 +112,12 @@ public class RegisterActivity extends AppCompatActivity {
         Api.add(this, new JsonObjectRequest(Request.Method.POST, Api.REGISTER, body,
                 resp -> {
                     progress.dismiss();
-                    if (resp.optBoolean("status", false)) askPayNow();
-                    else toast(resp.optString("message", "Registration failed"));
+                    if (resp.optBoolean("status", false)) {
+                        if (pkg != null) Prefs.putString(this, Prefs.KEY_PACKAGE_ID, pkg.optString("id"));
+                        askPayNow();
+                    } else {
+                        toast(resp.optString("message", "Registration failed"));
+                    }
                 },
                 error -> {
                     progress.dismiss();

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.pelrito.app.Api;
 import com.pelrito.app.Perm;
+import com.pelrito.app.Prefs;
 import com.pelrito.app.R;
 import com.pelrito.app.Session;
 import com.pelrito.app.Subscription;
@@ -151,10 +152,14 @@ public class RenewActivity extends AppCompatActivity {
         }
     }
 
-    /** One item_package card per package; the chosen one (the first until another is tapped) is box's tag. */
+    /**
+     * One item_package card per package; the chosen one (the one ticked at registration, else the first,
+     * until another is tapped) is box's tag.
+     */
     static void showPackages(LinearLayout box, JSONArray list) {
         box.removeAllViews();
         box.setTag(null);
+        String registered = Prefs.getString(box.getContext(), Prefs.KEY_PACKAGE_ID, "");
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject p = list.optJSONObject(i);
             View card = LayoutInflater.from(box.getContext()).inflate(R.layout.item_package, box, false);
@@ -171,7 +176,7 @@ public class RenewActivity extends AppCompatActivity {
             ((TextView) card.findViewById(R.id.pkg_features)).setText(text);
             card.setOnClickListener(v -> choose(box, card, p));
             box.addView(card);
-            if (box.getTag() == null) choose(box, card, p);
+            if (box.getTag() == null || p.optString("id").equals(registered)) choose(box, card, p);
         }
     }
 

@@ -213,6 +213,9 @@ public class PostEditorActivityTest {
     public void addedTextIsUndoneAndRedone() throws Exception {
         PostEditorActivity a = openWithProfile();
         int layers = a.doc.layers.size();
+        // Edit with nothing selected gives the canvas hint and adds no text.
+        click(a, R.id.btn_edit_text);
+        assertEquals(a.getString(R.string.canvas_hint), ShadowToast.getTextOfLatestToast());
         click(a, R.id.btn_add_text);
         Dialog d = ShadowDialog.getLatestDialog();
         find(d.getWindow().getDecorView(), EditText.class).setText("Diwali Offer");

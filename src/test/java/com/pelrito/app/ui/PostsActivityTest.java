@@ -1,6 +1,8 @@
 package com.pelrito.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -93,7 +96,7 @@ public class PostsActivityTest {
         assertEquals(7, strip.getChildCount());
         assertEquals(View.VISIBLE, strip.getChildAt(2).findViewById(R.id.date_dot).getVisibility());
         assertEquals(View.INVISIBLE, strip.getChildAt(3).findViewById(R.id.date_dot).getVisibility());
-        Screens.waitFor(() -> ((ImageView) rows(posts).get(2).findViewById(R.id.img_post)).getDrawable() != null);
+        Screens.waitFor(() -> ((BitmapDrawable) ((ImageView) rows(posts).get(2).findViewById(R.id.img_post)).getDrawable()).getBitmap() != null);
         Screens.screenshot(posts, "posts_grid");
 
         strip.getChildAt(2).performClick();
@@ -140,8 +143,12 @@ public class PostsActivityTest {
         assertEquals(View.GONE, posts.findViewById(R.id.btn_retry).getVisibility());
         assertEquals(0, Subscription.daysLeft(app));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // No poster without a plan: "Use my image" offers the plans instead of the picker.
+        posts.findViewById(R.id.btn_use_own).performClick();
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(posts).getNextStartedActivity());
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         Intent renew = shadowOf(posts).getNextStartedActivity();
         assertEquals(RenewActivity.class.getName(), renew.getComponent().getClassName());
         assertTrue(renew.getBooleanExtra("expired", false));

@@ -71,17 +71,17 @@ public class AccessibilityServiceManager {
      * Android 13+ can block accessibility services for apps not installed through a trusted
      * channel — the toggle renders greyed out in Settings.
      *
-     * Conservative by design: any installer whose name contains neither "vending" nor
-     * "packageinstaller", or an unknown installer, is treated as possibly restricted.
+     * Conservative by design: only an installer whose name contains "vending" counts as trusted.
+     * The package installer, which installs APK files, and an unknown installer are treated as
+     * possibly restricted.
      */
     public boolean mightBeRestricted() {
         // Below Android 13 this check never reports a restriction.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return false;
         String installer = installerOf();
         // A null installer counts as possibly restricted. This covers a failed lookup as well as
-        // no recorded installer. The names are matched by substring.
-        return installer == null
-                || !(installer.contains("vending") || installer.contains("packageinstaller"));
+        // no recorded installer. The name is matched by substring.
+        return installer == null || !installer.contains("vending");
     }
 
     private String installerOf() {

@@ -223,8 +223,18 @@ public class PosterDoc {
             applyDesigns(ctx, templateIndex, headerIndex, cfg, /*fromConfig=*/true);
             return;
         }
-        // The element set is unchanged, so only the text is replaced; positions, fonts and pins
-        // survive.
+        // The element set is unchanged, so only the text, the logo file and the handles are
+        // replaced; positions, fonts and pins survive.
+        ImageLayer logo = roleImage("logo"), hLogo = roleImage("h_logo");
+        if (logo != null) logo.path = cfg.logoPath;
+        if (hLogo != null) hLogo.path = cfg.logoPath;
+        Layer s = role("social");
+        if (s instanceof SocialLayer) {
+            SocialLayer social = (SocialLayer) s;
+            social.facebook = cfg.facebook;
+            social.instagram = cfg.instagram;
+            social.handles(cfg.facebookHandle, cfg.instagramHandle);
+        }
         Templates.Template t = Templates.get(templateIndex);
         setText("name", cfg.name);
         setText("h_name", cfg.name);
@@ -303,6 +313,9 @@ public class PosterDoc {
         d.templateIndex = templateIndex; d.headerIndex = headerIndex; d.frameIndex = frameIndex;
         d.bgColor = bgColor; d.bgColor2 = bgColor2; d.textColor = textColor; d.accentColor = accentColor;
         d.hasTaglineLine = hasTaglineLine; d.hasAddressLine = hasAddressLine;
+        d.showFacebook = showFacebook; d.showInstagram = showInstagram;
+        d.facebookHandle = facebookHandle; d.instagramHandle = instagramHandle;
+        d.phone2 = phone2; d.badgePath = badgePath; d.logoScale = logoScale;
         d.canvasW = canvasW; d.canvasH = canvasH;
         d.imageTop = imageTop; d.imageH = imageH; d.headerH = headerH;
         d.bandTop = bandTop; d.bandH = bandH;

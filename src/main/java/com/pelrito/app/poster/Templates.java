@@ -629,7 +629,7 @@ public final class Templates {
             float width = d.canvasW - pad - left;
             float cx = left + width / 2f;
 
-            SocialLayer social = new SocialLayer(d.showFacebook, d.showInstagram, bandH * 0.22f);
+            SocialLayer social = socialFor(d, bandH * 0.22f, font, ink);
             boolean hasSocial = !social.isEmpty();
 
             // A social strip shrinks the name and tagline and moves them up, making room for the

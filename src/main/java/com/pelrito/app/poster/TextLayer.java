@@ -109,7 +109,7 @@ public class TextLayer extends Layer {
 
         // The shadow is set on the fill paint before the outline copy, and the copy clears it, so
         // only the fill casts a shadow.
-        if (shadow) p.setShadowLayer(size * 0.16f, 0, size * 0.06f, 0x96000000);
+        if (shadow) p.setShadowLayer(size * 0.16f, 0, size * 0.06f, applyOpacity(0x96000000));
         if (outline) {
             Paint o = new Paint(p); // same typeface/size/alignment the lines were measured with
             o.clearShadowLayer();

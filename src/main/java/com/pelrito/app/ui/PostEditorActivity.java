@@ -383,14 +383,7 @@ public class PostEditorActivity extends AppCompatActivity implements PosterCanva
         cfg.logoPath = path;
         cfg.save(this);
         showLogo();
-        if (doc == null) return;
-        // applyBranding rebuilds only when a logo comes or goes; a new logo replaces the old path.
-        for (Layer l : doc.layers) {
-            if (l instanceof ImageLayer && (Layer.ROLE_LOGO.equals(l.role) || Layer.ROLE_H_LOGO.equals(l.role))) {
-                ((ImageLayer) l).path = path;
-            }
-        }
-        brandingChanged();
+        if (doc != null) brandingChanged();
     }
 
     private void showLogo() {

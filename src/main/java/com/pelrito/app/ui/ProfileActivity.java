@@ -62,6 +62,8 @@ public class ProfileActivity extends AppCompatActivity {
     private TextView tvZoomValue, tvZoomHelp;
     private SeekBar seekZoom;
     private LinearLayout fontRow;
+    /** Shown while a cut-out runs; dismissed at destroy so its window does not outlive the activity. */
+    private ProgressDialog working;
 
     /**
      * Launchers are registered in field initializers, which run before onCreate, as
@@ -383,7 +385,7 @@ public class ProfileActivity extends AppCompatActivity {
     private void makeCutout() {
         if (TextUtils.isEmpty(cfg.logoPath)) return;
 
-        ProgressDialog working = new ProgressDialog(this);
+        working = new ProgressDialog(this);
         working.setMessage(getString(R.string.cutout_working));
         working.setCancelable(false);
         working.show();
@@ -407,6 +409,12 @@ public class ProfileActivity extends AppCompatActivity {
                 Toast.makeText(ProfileActivity.this, reason, Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (working != null) working.dismiss();
+        super.onDestroy();
     }
 
     private void onBadgePicked(Uri uri) {

@@ -3,10 +3,14 @@ package com.pelrito.app.poster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class PosterDocTest {
@@ -42,5 +46,32 @@ public class PosterDocTest {
         assertEquals("Edited Shop", doc.roleText("name").text);
         assertEquals("मो. नं:- 11111", doc.roleText("phone").text);
         assertEquals("पत्ता :- New Rd", doc.roleText("address").text);
+    }
+
+    @Test
+    public void brandingWithTheSameElementsTakesTheNewLogoAndHandles() {
+        RenderCtx ctx = new RenderCtx(RuntimeEnvironment.getApplication());
+        PosterConfig cfg = new PosterConfig();
+        cfg.name = "Shop"; cfg.logoPath = "/old.png"; cfg.instagram = true; cfg.instagramHandle = "old.shop";
+        PosterDoc doc = PosterDoc.from(cfg);
+        doc.applyDesigns(ctx, TemplatesTest.index("Brand"), 0, cfg, true);
+
+        cfg.logoPath = "/new.png"; cfg.instagramHandle = "new.shop";
+        doc.applyBranding(ctx, cfg);
+        assertEquals("/new.png", doc.roleImage("logo").path);
+        assertEquals("new.shop", ((SocialLayer) doc.role("social")).instagramHandle);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fadedOutTextLeavesNoShadow() {
+        TextLayer text = new TextLayer("SALE", 80f, 0xFFFFFFFF).at(100f, 100f);
+        text.shadow = true;
+        text.opacity = 0f;
+        Bitmap out = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        text.drawOn(new Canvas(out), new RenderCtx(RuntimeEnvironment.getApplication()));
+        int[] px = new int[200 * 200];
+        out.getPixels(px, 0, 200, 0, 0, 200, 200);
+        for (int c : px) assertEquals(0, c >>> 24);
     }
 }

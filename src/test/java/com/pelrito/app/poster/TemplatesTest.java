@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesTest {
@@ -45,5 +46,16 @@ public class TemplatesTest {
         assertEquals("", brand.phoneText(" "));
         Templates.Template classic = Templates.get(index("Classic Bar"));
         assertEquals("98", classic.phoneValue(classic.phoneText("Call- 98")));
+    }
+
+    @Test
+    public void leaderSocialStripShowsTheHandlesInThePosterFont() {
+        PosterConfig cfg = new PosterConfig();
+        cfg.name = "Leader"; cfg.facebook = true; cfg.facebookHandle = "leader.fb"; cfg.fontIndex = 2;
+        PosterDoc doc = PosterDoc.from(cfg);
+        doc.applyDesigns(new RenderCtx(RuntimeEnvironment.getApplication()), index("Leader"), 0, cfg, true);
+        SocialLayer social = (SocialLayer) doc.role("social");
+        assertEquals("leader.fb", social.facebookHandle);
+        assertEquals(2, social.fontIndex);
     }
 }

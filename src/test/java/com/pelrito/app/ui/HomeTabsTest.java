@@ -138,8 +138,12 @@ public class HomeTabsTest {
                 && WhatsApps.PKG_BUSINESS.equals(backend.settingsOf(mobile).optString("wa_package")));
         shot(home, "settings_tab");
 
+        // An APK opened through the package installer is what Android 13+ restricts: help comes too.
+        packages.setInstallSourceInfo(app.getPackageName(), null, "com.google.android.packageinstaller");
+        int shown = ShadowDialog.getShownDialogs().size();
         home.findViewById(R.id.btn_accessibility).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
 
         Prefs.putString(app, Prefs.KEY_INTERVAL_DAYS, "1");
         Prefs.putString(app, Prefs.KEY_SIM_SLOT, "-1");

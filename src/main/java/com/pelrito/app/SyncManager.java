@@ -163,7 +163,7 @@ public class SyncManager {
             Prefs.putBoolean(context, "sms_on", s.optInt("sms_on", 1) == 1);
             Prefs.putBoolean(context, "wa_on", s.optInt("wa_on", 1) == 1);
             Prefs.putString(context, "interval_days",
-                    String.valueOf(Prefs.normalizeInterval(s.optInt("interval_days", 1))));
+                    String.valueOf(Prefs.normalizeInterval(s.optInt("interval_days", Prefs.INTERVAL_DAILY))));
             // Restore the SIM card choice; a value outside the known 0-based
             // slots degrades to "default".
             int restoredSlot = s.optInt("sim_slot", Sims.SLOT_DEFAULT);

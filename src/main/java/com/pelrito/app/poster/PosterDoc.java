@@ -174,7 +174,7 @@ public class PosterDoc {
 
         // Discard the old design's generated layers; user-added layers (source 0) are kept.
         for (Iterator<Layer> it = layers.iterator(); it.hasNext();) {
-            if (it.next().source != 0) it.remove();
+            if (it.next().source != Layer.SOURCE_USER) it.remove();
         }
 
         // Rebuild for the new zones and place beneath any kept layers.
@@ -192,7 +192,7 @@ public class PosterDoc {
     /** Keep the centers of user-added layers inside the canvas. */
     private void clampUserLayers() {
         for (Layer l : layers) {
-            if (l.source != 0) continue;
+            if (l.source != Layer.SOURCE_USER) continue;
             l.cx = Math.max(0f, Math.min(canvasW, l.cx));
             l.cy = Math.max(0f, Math.min(canvasH, l.cy));
         }

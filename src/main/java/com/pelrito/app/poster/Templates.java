@@ -142,8 +142,8 @@ public final class Templates {
             float logoSize = has(logo) ? rowH * 0.72f : 0f;
             if (logoSize > 0f) {
                 ImageLayer img = new ImageLayer(logo, logoSize);
-                img.shape = 1;
-                img.at(pad + logoSize / 2f, midY).as("logo", 1);
+                img.shape = ImageLayer.SHAPE_CIRCLE;
+                img.at(pad + logoSize / 2f, midY).as("logo", Layer.SOURCE_DESIGN);
                 ls.add(img);
             }
 
@@ -170,8 +170,8 @@ public final class Templates {
             // logo span when it is wider than the area.
             float x = logoSpan + Math.max(0f, (area - cluster) / 2f);
 
-            ls.add(name.at(x + nameW / 2f, midY).as("name", 1));
-            ls.add(phone.at(x + nameW + gap + phoneW / 2f, midY).as("phone", 1));
+            ls.add(name.at(x + nameW / 2f, midY).as("name", Layer.SOURCE_DESIGN));
+            ls.add(phone.at(x + nameW + gap + phoneW / 2f, midY).as("phone", Layer.SOURCE_DESIGN));
 
             // the band's second half — only exists when a line has something to live in it
             float lower = b.top + rowH;
@@ -183,19 +183,19 @@ public final class Templates {
                     TextLayer tagLine = line(t, lowerH * 0.38f, textOnDark, font);
                     tagLine.fitWidth(ctx, d.canvasW - pad * 2);
                     ls.add(tagLine.at(d.canvasW / 2f, lower + lowerH * 0.3f)
-                            .as("tagline", 1));
+                            .as("tagline", Layer.SOURCE_DESIGN));
 
                     TextLayer addrLine = line(a, lowerH * 0.32f, Draw.alpha(textOnDark, 0.88f), font);
                     addrLine.bold = false;
                     addrLine.fitWidth(ctx, d.canvasW - pad * 2);
                     ls.add(addrLine.at(d.canvasW / 2f, lower + lowerH * 0.72f)
-                            .as("address", 1));
+                            .as("address", Layer.SOURCE_DESIGN));
                 } else {
                     // single lower row: the tagline owns it
                     TextLayer tagLine = line(t, lowerH * 0.55f, textOnDark, font);
                     tagLine.fitWidth(ctx, d.canvasW - pad * 2);
                     ls.add(tagLine.at(d.canvasW / 2f, lower + lowerH / 2f)
-                            .as("tagline", 1));
+                            .as("tagline", Layer.SOURCE_DESIGN));
                 }
             }
             return ls;
@@ -242,9 +242,9 @@ public final class Templates {
             float logoSize = has(logo) ? bandH * 0.62f : 0f;
             if (logoSize > 0) {
                 ImageLayer img = new ImageLayer(logo, logoSize);
-                img.shape = 1;
+                img.shape = ImageLayer.SHAPE_CIRCLE;
                 img.ringColor = d.accentColor;
-                img.at(pad + logoSize / 2f, cy).as("logo", 1);
+                img.at(pad + logoSize / 2f, cy).as("logo", Layer.SOURCE_DESIGN);
                 ls.add(img);
             }
 
@@ -257,7 +257,7 @@ public final class Templates {
             // The pill is measured before the text area is set, because its width decides where
             // the name column ends.
             float pillHalfW = phone.contentBounds(ctx).width() / 2f;
-            phone.at(d.canvasW - pad - pillHalfW, cy).as("phone", 1);
+            phone.at(d.canvasW - pad - pillHalfW, cy).as("phone", Layer.SOURCE_DESIGN);
 
             float textLeft = (logoSize > 0 ? pad * 0.8f + logoSize : 0f) + pad;
             // The text column stops 0.8 pad short of the phone pill.
@@ -270,7 +270,7 @@ public final class Templates {
             TextLayer name = line(n, bandH * (d.hasAddressLine ? 0.30f : 0.34f), d.textColor, font);
             name.fitWidth(ctx, area);
             ls.add(name.at(textLeft + name.contentBounds(ctx).width() / 2f, rows[0])
-                    .as("name", 1));
+                    .as("name", Layer.SOURCE_DESIGN));
 
             // the phone pill is listed right after the name
             ls.add(phone);
@@ -280,7 +280,7 @@ public final class Templates {
                 tag.bold = false;
                 tag.fitWidth(ctx, area);
                 ls.add(tag.at(textLeft + tag.contentBounds(ctx).width() / 2f, rows[1])
-                        .as("tagline", 1));
+                        .as("tagline", Layer.SOURCE_DESIGN));
             }
 
             if (d.hasAddressLine) {
@@ -288,7 +288,7 @@ public final class Templates {
                 addr.bold = false;
                 addr.fitWidth(ctx, area);
                 ls.add(addr.at(textLeft + addr.contentBounds(ctx).width() / 2f, rows[2])
-                        .as("address", 1));
+                        .as("address", Layer.SOURCE_DESIGN));
             }
             return ls;
         }
@@ -359,9 +359,9 @@ public final class Templates {
             float logoSize = has(logo) ? ch * 0.52f : 0f;
             if (logoSize > 0) {
                 ImageLayer img = new ImageLayer(logo, logoSize);
-                img.shape = 1;
+                img.shape = ImageLayer.SHAPE_CIRCLE;
                 img.ringColor = d.accentColor;
-                img.at(c.left + pad + logoSize / 2f, c.centerY()).as("logo", 1);
+                img.at(c.left + pad + logoSize / 2f, c.centerY()).as("logo", Layer.SOURCE_DESIGN);
                 ls.add(img);
             }
 
@@ -375,23 +375,23 @@ public final class Templates {
             TextLayer name = line(n, ch * (crowded ? 0.24f : 0.28f), d.textColor, font);
             name.fitWidth(ctx, width);
             ls.add(name.at(cx, c.top + ch * (crowded ? 0.20f : 0.25f))
-                    .as("name", 1));
+                    .as("name", Layer.SOURCE_DESIGN));
 
             TextLayer phone = line(bothPhones(p, d.phone2), ch * (crowded ? 0.20f : 0.23f), d.accentColor, font);
             phone.fitWidth(ctx, width);
             ls.add(phone.at(cx, c.top + ch * (crowded ? 0.55f : 0.65f))
-                    .as("phone", 1));
+                    .as("phone", Layer.SOURCE_DESIGN));
 
             TextLayer tag = line(t, ch * (crowded ? 0.145f : 0.165f), d.textColor, font);
             tag.bold = false;
             tag.fitWidth(ctx, width);
-            ls.add(tag.at(cx, c.top + ch * (crowded ? 0.75f : 0.87f)).as("tagline", 1));
+            ls.add(tag.at(cx, c.top + ch * (crowded ? 0.75f : 0.87f)).as("tagline", Layer.SOURCE_DESIGN));
 
             if (crowded) {
                 TextLayer addr = line(a, ch * 0.135f, Draw.alpha(d.textColor, 0.85f), font);
                 addr.bold = false;
                 addr.fitWidth(ctx, width);
-                ls.add(addr.at(cx, c.top + ch * 0.91f).as("address", 1));
+                ls.add(addr.at(cx, c.top + ch * 0.91f).as("address", Layer.SOURCE_DESIGN));
             }
             return ls;
         }
@@ -422,8 +422,8 @@ public final class Templates {
 
             if (has(logo)) {
                 ImageLayer img = new ImageLayer(logo, bandH * (crowded ? 0.58f : 0.68f));
-                img.shape = 1;
-                img.at(panelW / 2f, b.centerY()).as("logo", 1);
+                img.shape = ImageLayer.SHAPE_CIRCLE;
+                img.at(panelW / 2f, b.centerY()).as("logo", Layer.SOURCE_DESIGN);
                 ls.add(img);
             }
 
@@ -434,27 +434,27 @@ public final class Templates {
             name.fitWidth(ctx, width);
             ls.add(name.at(rx + name.contentBounds(ctx).width() / 2f,
                     b.top + bandH * (crowded ? 0.22f : (hasTag ? 0.27f : 0.35f)))
-                    .as("name", 1));
+                    .as("name", Layer.SOURCE_DESIGN));
 
             TextLayer phone = line(bothPhones(p, d.phone2), bandH * (crowded ? 0.23f : 0.27f), d.accentColor, font);
             phone.fitWidth(ctx, width);
             ls.add(phone.at(rx + phone.contentBounds(ctx).width() / 2f,
                     b.top + bandH * (crowded ? 0.46f : (hasTag ? 0.57f : 0.72f)))
-                    .as("phone", 1));
+                    .as("phone", Layer.SOURCE_DESIGN));
 
             TextLayer tag = line(t, bandH * (crowded ? 0.16f : 0.19f), d.textColor, font);
             tag.bold = false;
             tag.fitWidth(ctx, width);
             ls.add(tag.at(rx + tag.contentBounds(ctx).width() / 2f,
                     b.top + bandH * (crowded ? 0.68f : 0.84f))
-                    .as("tagline", 1));
+                    .as("tagline", Layer.SOURCE_DESIGN));
 
             if (crowded) {
                 TextLayer addr = line(a, bandH * 0.15f, Draw.alpha(d.textColor, 0.85f), font);
                 addr.bold = false;
                 addr.fitWidth(ctx, width);
                 ls.add(addr.at(rx + addr.contentBounds(ctx).width() / 2f, b.top + bandH * 0.88f)
-                        .as("address", 1));
+                        .as("address", Layer.SOURCE_DESIGN));
             }
             return ls;
         }
@@ -482,9 +482,9 @@ public final class Templates {
             float logoSize = has(logo) ? bandH * 0.38f : 0f;
             if (logoSize > 0) {
                 ImageLayer img = new ImageLayer(logo, logoSize);
-                img.shape = 1;
+                img.shape = ImageLayer.SHAPE_CIRCLE;
                 img.at(pad + logoSize / 2f, b.top + bandH * 0.3f)
-                        .as("logo", 1);
+                        .as("logo", Layer.SOURCE_DESIGN);
                 ls.add(img);
             }
 
@@ -497,23 +497,23 @@ public final class Templates {
             float nameSize = bandH * 0.26f;
             TextLayer name = line(n, nameSize, d.textColor, font);
             name.fitWidth(ctx, width);
-            ls.add(name.at(textX, b.top + nameSize).as("name", 1));
+            ls.add(name.at(textX, b.top + nameSize).as("name", Layer.SOURCE_DESIGN));
 
             TextLayer phone = line(bothPhones(p, d.phone2), bandH * 0.30f, d.accentColor, font);
             phone.fitWidth(ctx, d.canvasW - pad * 2);
             ls.add(phone.at(textX, b.top + bandH * (crowded ? 0.53f : 0.58f))
-                    .as("phone", 1));
+                    .as("phone", Layer.SOURCE_DESIGN));
 
             TextLayer tag = line(t, bandH * 0.17f, d.textColor, font);
             tag.fitWidth(ctx, d.canvasW - pad * 2);
             ls.add(tag.at(textX, b.top + bandH * (crowded ? 0.74f : 0.85f))
-                    .as("tagline", 1));
+                    .as("tagline", Layer.SOURCE_DESIGN));
 
             if (crowded) {
                 TextLayer addr = line(a, bandH * 0.15f, Draw.alpha(d.textColor, 0.85f), font);
                 addr.bold = false;
                 addr.fitWidth(ctx, d.canvasW - pad * 2);
-                ls.add(addr.at(textX, b.top + bandH * 0.91f).as("address", 1));
+                ls.add(addr.at(textX, b.top + bandH * 0.91f).as("address", Layer.SOURCE_DESIGN));
             }
             return ls;
         }
@@ -549,9 +549,9 @@ public final class Templates {
             float logoSize = has(logo) ? bandH * 0.36f : 0f;
             if (logoSize > 0) {
                 ImageLayer img = new ImageLayer(logo, logoSize);
-                img.shape = 1;
+                img.shape = ImageLayer.SHAPE_CIRCLE;
                 img.at(pad + logoSize / 2f, b.top + bandH * 0.6f)
-                        .as("logo", 1);
+                        .as("logo", Layer.SOURCE_DESIGN);
                 ls.add(img);
             }
 
@@ -564,14 +564,14 @@ public final class Templates {
             name.fitWidth(ctx, width);
             ls.add(name.at(textLeft + name.contentBounds(ctx).width() / 2f,
                     b.top + bandH * (crowded ? 0.38f : 0.45f))
-                    .as("name", 1));
+                    .as("name", Layer.SOURCE_DESIGN));
 
             TextLayer phone = line(bothPhones(p, d.phone2), bandH * 0.17f, d.accentColor, font);
             phone.shadow = true;
             phone.fitWidth(ctx, width);
             ls.add(phone.at(textLeft + phone.contentBounds(ctx).width() / 2f,
                     b.top + bandH * (crowded ? 0.58f : 0.71f))
-                    .as("phone", 1));
+                    .as("phone", Layer.SOURCE_DESIGN));
 
             TextLayer tag = line(t, bandH * 0.145f, d.textColor, font);
             tag.bold = false;
@@ -579,7 +579,7 @@ public final class Templates {
             tag.fitWidth(ctx, width);
             ls.add(tag.at(textLeft + tag.contentBounds(ctx).width() / 2f,
                     b.top + bandH * (crowded ? 0.74f : 0.88f))
-                    .as("tagline", 1));
+                    .as("tagline", Layer.SOURCE_DESIGN));
 
             if (crowded) {
                 TextLayer addr = line(a, bandH * 0.13f, Draw.alpha(d.textColor, 0.88f), font);
@@ -587,7 +587,7 @@ public final class Templates {
                 addr.shadow = true;
                 addr.fitWidth(ctx, width);
                 ls.add(addr.at(textLeft + addr.contentBounds(ctx).width() / 2f, b.top + bandH * 0.89f)
-                        .as("address", 1));
+                        .as("address", Layer.SOURCE_DESIGN));
             }
             return ls;
         }
@@ -616,11 +616,11 @@ public final class Templates {
             float logoSize = has(logo) ? d.canvasW * 0.205f * d.logoScale : 0f;
             if (logoSize > 0) {
                 ImageLayer img = new ImageLayer(logo, logoSize);
-                img.shape = 0;
+                img.shape = ImageLayer.SHAPE_NONE;
                 float logoH = img.contentBounds(ctx).height();
                 // Its measured height, which follows the image's aspect, places the logo's bottom
                 // on the band's bottom edge.
-                img.at(pad + logoSize / 2f, b.bottom - logoH / 2f).as("logo", 1);
+                img.at(pad + logoSize / 2f, b.bottom - logoH / 2f).as("logo", Layer.SOURCE_DESIGN);
                 ls.add(img);
             }
 
@@ -636,15 +636,15 @@ public final class Templates {
             // third row at 86% of the band.
             TextLayer name = line(n, bandH * (hasSocial ? 0.4f : 0.46f), ink, font);
             name.fitWidth(ctx, width);
-            ls.add(name.at(cx, b.top + bandH * (hasSocial ? 0.27f : 0.33f)).as("name", 1));
+            ls.add(name.at(cx, b.top + bandH * (hasSocial ? 0.27f : 0.33f)).as("name", Layer.SOURCE_DESIGN));
 
             TextLayer tag = line(t, bandH * (hasSocial ? 0.22f : 0.26f), ink, font);
             tag.fitWidth(ctx, width);
-            ls.add(tag.at(cx, b.top + bandH * (hasSocial ? 0.6f : 0.74f)).as("tagline", 1));
+            ls.add(tag.at(cx, b.top + bandH * (hasSocial ? 0.6f : 0.74f)).as("tagline", Layer.SOURCE_DESIGN));
 
             if (hasSocial) {
                 social.color = ink;
-                ls.add(social.at(cx, b.top + bandH * 0.86f).as("social", 1));
+                ls.add(social.at(cx, b.top + bandH * 0.86f).as("social", Layer.SOURCE_DESIGN));
             }
             return ls;
         }
@@ -696,8 +696,8 @@ public final class Templates {
             float badge = has(d.badgePath) ? bandH * 0.78f : 0f;
             if (badge > 0) {
                 ImageLayer img = new ImageLayer(d.badgePath, badge);
-                img.shape = 0;
-                img.at(pad + badge / 2f, b.top + bandH * 0.52f).as("badge", 1);
+                img.shape = ImageLayer.SHAPE_NONE;
+                img.at(pad + badge / 2f, b.top + bandH * 0.52f).as("badge", Layer.SOURCE_DESIGN);
                 ls.add(img);
             }
             float rightSpan = 0f;
@@ -707,9 +707,9 @@ public final class Templates {
                 // its bottom on the band's bottom edge.
                 float logoSize = d.canvasW * 0.26f * d.logoScale;
                 ImageLayer lg = new ImageLayer(logo, logoSize);
-                lg.shape = 0;
+                lg.shape = ImageLayer.SHAPE_NONE;
                 float hh = lg.contentBounds(ctx).height();
-                lg.at(d.canvasW - pad - logoSize / 2f, b.bottom - hh / 2f).as("logo", 1);
+                lg.at(d.canvasW - pad - logoSize / 2f, b.bottom - hh / 2f).as("logo", Layer.SOURCE_DESIGN);
                 ls.add(lg);
                 // Only 72% of the logo's width is kept clear of the text, so the text area can run
                 // slightly under the logo's box.
@@ -730,19 +730,19 @@ public final class Templates {
 
             TextLayer name = line(n, bandH * (rows > 2 ? 0.31f : 0.38f), ink, font);
             name.fitWidth(ctx, width);
-            ls.add(name.at(cx, cy).as("name", 1));
+            ls.add(name.at(cx, cy).as("name", Layer.SOURCE_DESIGN));
             int slot = 1;
 
             if (has(t)) {
                 TextLayer tag = line(t, bandH * 0.17f, ink, font);
                 tag.fitWidth(ctx, width);
-                ls.add(tag.at(cx, ys[slot]).as("tagline", 1));
+                ls.add(tag.at(cx, ys[slot]).as("tagline", Layer.SOURCE_DESIGN));
                 slot++;
             }
             if (has(addressLine)) {
                 TextLayer addr = line(addressLine, bandH * 0.17f, ink, font);
                 addr.fitWidth(ctx, width);
-                ls.add(addr.at(cx, ys[slot]).as("address", 1));
+                ls.add(addr.at(cx, ys[slot]).as("address", Layer.SOURCE_DESIGN));
             }
             return ls;
         }
@@ -806,11 +806,11 @@ public final class Templates {
 
             TextLayer name = line(n, h * 0.22f, ink, font);
             name.fitWidth(ctx, d.canvasW - pad * 2f);
-            ls.add(name.at(d.canvasW / 2f, b.top + h * 0.24f).as("name", 1));
+            ls.add(name.at(d.canvasW / 2f, b.top + h * 0.24f).as("name", Layer.SOURCE_DESIGN));
 
             TextLayer addr = line(a, h * 0.135f, ink, font);
             addr.fitWidth(ctx, d.canvasW - pad * 2f);
-            ls.add(addr.at(d.canvasW / 2f, b.top + h * 0.615f).as("address", 1));
+            ls.add(addr.at(d.canvasW / 2f, b.top + h * 0.615f).as("address", Layer.SOURCE_DESIGN));
 
             SocialLayer social = socialFor(d, h * 0.145f, font, ink);
             boolean hasSocial = !social.isEmpty();
@@ -818,10 +818,10 @@ public final class Templates {
             TextLayer phone = line(bothPhones(ph, d.phone2), h * 0.155f, ink, font);
             phone.fitWidth(ctx, hasSocial ? d.canvasW * 0.48f : d.canvasW - pad * 2f);
             float phoneW = phone.contentBounds(ctx).width();
-            ls.add(phone.at(hasSocial ? pad + phoneW / 2f : d.canvasW / 2f, b.top + h * 0.83f).as("phone", 1));
+            ls.add(phone.at(hasSocial ? pad + phoneW / 2f : d.canvasW / 2f, b.top + h * 0.83f).as("phone", Layer.SOURCE_DESIGN));
             if (hasSocial) {
                 float sw = social.contentBounds(ctx).width();
-                ls.add(social.at(d.canvasW - pad - sw / 2f, b.top + h * 0.83f).as("social", 1));
+                ls.add(social.at(d.canvasW - pad - sw / 2f, b.top + h * 0.83f).as("social", Layer.SOURCE_DESIGN));
             }
 
             return ls;
@@ -877,7 +877,7 @@ public final class Templates {
             // bgColor. Each is coloured against its own background.
             TextLayer name = line(n, h * 0.22f, Draw.onColor(d.bgColor2), font);
             name.fitWidth(ctx, d.canvasW - pad * 3f);
-            ls.add(name.at(d.canvasW / 2f, b.top + h * 0.285f).as("name", 1));
+            ls.add(name.at(d.canvasW / 2f, b.top + h * 0.285f).as("name", Layer.SOURCE_DESIGN));
 
             SocialLayer social = socialFor(d, h * 0.155f, font, ink);
             boolean hasSocial = !social.isEmpty();
@@ -885,15 +885,15 @@ public final class Templates {
             TextLayer phone = line(bothPhones(ph, d.phone2), h * 0.165f, ink, font);
             phone.fitWidth(ctx, hasSocial ? d.canvasW * 0.52f : d.canvasW - pad * 2f);
             float phoneW = phone.contentBounds(ctx).width();
-            ls.add(phone.at(hasSocial ? pad + phoneW / 2f : d.canvasW / 2f, b.top + h * 0.63f).as("phone", 1));
+            ls.add(phone.at(hasSocial ? pad + phoneW / 2f : d.canvasW / 2f, b.top + h * 0.63f).as("phone", Layer.SOURCE_DESIGN));
             if (hasSocial) {
                 float sw = social.contentBounds(ctx).width();
-                ls.add(social.at(d.canvasW - pad - sw / 2f, b.top + h * 0.63f).as("social", 1));
+                ls.add(social.at(d.canvasW - pad - sw / 2f, b.top + h * 0.63f).as("social", Layer.SOURCE_DESIGN));
             }
 
             TextLayer addr = line(a, h * 0.135f, ink, font);
             addr.fitWidth(ctx, d.canvasW - pad * 2f);
-            ls.add(addr.at(d.canvasW / 2f, b.top + h * 0.86f).as("address", 1));
+            ls.add(addr.at(d.canvasW / 2f, b.top + h * 0.86f).as("address", Layer.SOURCE_DESIGN));
 
             return ls;
         }
@@ -959,25 +959,25 @@ public final class Templates {
             phone.fitWidth(ctx, d.canvasW * 0.60f);
             phone.pill = true;
             phone.pillColor = d.bgColor2;
-            ls.add(phone.at(d.canvasW * 0.42f, b.top + h * 0.16f).as("phone", 1));
+            ls.add(phone.at(d.canvasW * 0.42f, b.top + h * 0.16f).as("phone", Layer.SOURCE_DESIGN));
 
             // Name and address stay left of 58% of the canvas, clear of the accent parallelogram,
             // which reaches left to 62% of the canvas minus 0.42h at the bottom.
             float nameRight = d.canvasW * 0.58f;
             TextLayer name = line(n, h * 0.30f, ink, font);
             name.fitWidth(ctx, nameRight - pad);
-            ls.add(name.at(pad + (nameRight - pad) / 2f, block + h * 0.28f).as("name", 1));
+            ls.add(name.at(pad + (nameRight - pad) / 2f, block + h * 0.28f).as("name", Layer.SOURCE_DESIGN));
 
             TextLayer addr = line(a, h * 0.145f, ink, font);
             addr.bold = false;
             addr.fitWidth(ctx, nameRight - pad);
-            ls.add(addr.at(pad + (nameRight - pad) / 2f, block + h * 0.55f).as("address", 1));
+            ls.add(addr.at(pad + (nameRight - pad) / 2f, block + h * 0.55f).as("address", Layer.SOURCE_DESIGN));
 
             // The social strip sits on the accent parallelogram, so it is coloured against the
             // accent, not the block.
             SocialLayer social = socialFor(d, h * 0.20f, font, Draw.onColor(d.accentColor));
             if (!social.isEmpty()) {
-                ls.add(social.at(d.canvasW * 0.81f, block + h * 0.35f).as("social", 1));
+                ls.add(social.at(d.canvasW * 0.81f, block + h * 0.35f).as("social", Layer.SOURCE_DESIGN));
             }
             return ls;
         }
@@ -1052,7 +1052,7 @@ public final class Templates {
             if (has(logo)) {
                 logoSize = h * 0.95f * d.logoScale;
                 ImageLayer img = new ImageLayer(logo, logoSize);
-                img.shape = 1;
+                img.shape = ImageLayer.SHAPE_CIRCLE;
                 img.backingColor = 0xFFFFFFFF;          // white backing behind the logo
                 img.ringColor = d.accentColor;
                 // The centre is clamped so the logo's bottom edge stays at least 4% of the band
@@ -1060,7 +1060,7 @@ public final class Templates {
                 // 0.485h, so 0.46h wins. At logoScale 1.2 the size is 1.14h, and the clamp pulls
                 // the centre up to 0.39h.
                 img.at(pad + logoSize / 2f, b.top + Math.min(h * 0.46f, h - logoSize / 2f - h * 0.04f))
-                        .as("logo", 1);
+                        .as("logo", Layer.SOURCE_DESIGN);
                 ls.add(img);
             }
             float left = logoSize > 0 ? pad + logoSize + pad * 0.9f : pad;
@@ -1082,7 +1082,7 @@ public final class Templates {
 
             TextLayer name = line(n, h * (rows > 2 ? 0.38f : 0.44f), ink, font);
             name.fitWidth(ctx, width);
-            ls.add(name.at(left + width / 2f, ys[slot++]).as("name", 1));
+            ls.add(name.at(left + width / 2f, ys[slot++]).as("name", Layer.SOURCE_DESIGN));
 
             if (has(phoneLine)) {
                 TextLayer p = line(phoneLine, h * 0.17f, ink, font);
@@ -1091,7 +1091,7 @@ public final class Templates {
                 float pw = p.contentBounds(ctx).width();
                 // Phone and address are left-aligned at `left`, while the name is centred across
                 // the width.
-                ls.add(p.at(left + pw / 2f, ys[slot]).as("phone", 1));
+                ls.add(p.at(left + pw / 2f, ys[slot]).as("phone", Layer.SOURCE_DESIGN));
                 slot++;
             }
             if (has(addressLine)) {
@@ -1099,11 +1099,11 @@ public final class Templates {
                 addr.bold = false;
                 addr.fitWidth(ctx, width);
                 float aw = addr.contentBounds(ctx).width();
-                ls.add(addr.at(left + aw / 2f, ys[slot]).as("address", 1));
+                ls.add(addr.at(left + aw / 2f, ys[slot]).as("address", Layer.SOURCE_DESIGN));
             }
             if (hasSocial) {
                 social.color = ink;
-                ls.add(social.at(d.canvasW - pad - h * 0.16f, b.top + h * 0.72f).as("social", 1));
+                ls.add(social.at(d.canvasW - pad - h * 0.16f, b.top + h * 0.72f).as("social", Layer.SOURCE_DESIGN));
             }
 
             return ls;
@@ -1166,7 +1166,7 @@ public final class Templates {
             // --- nameplate, stamped on the accent colour ---
             TextLayer name = line(n, h * 0.20f, com.pelrito.app.poster.Draw.onColor(d.accentColor), font);
             name.fitWidth(ctx, d.canvasW - pad * 3);
-            ls.add(name.at(d.canvasW / 2f, b.top + h * 0.09f).as("name", 1));
+            ls.add(name.at(d.canvasW / 2f, b.top + h * 0.09f).as("name", Layer.SOURCE_DESIGN));
 
             // The two optional lines shift the rows instead of leaving gaps: each line is
             // present or absent, and the survivors space themselves across what remains.
@@ -1182,13 +1182,13 @@ public final class Templates {
             if (has(t)) {
                 TextLayer macro1 = line(t, h * 0.145f, ink, font);
                 macro1.fitWidth(ctx, d.canvasW - pad * 2);
-                ls.add(macro1.at(d.canvasW / 2f, ys[slot++]).as("tagline", 1));
+                ls.add(macro1.at(d.canvasW / 2f, ys[slot++]).as("tagline", Layer.SOURCE_DESIGN));
             }
             if (has(macro)) {
                 TextLayer macro2 = line(macro, h * 0.135f, ink, font);
                 macro2.bold = false;
                 macro2.fitWidth(ctx, d.canvasW - pad * 2);
-                ls.add(macro2.at(d.canvasW / 2f, ys[slot]).as("address", 1));
+                ls.add(macro2.at(d.canvasW / 2f, ys[slot]).as("address", Layer.SOURCE_DESIGN));
                 slot++;
             }
 
@@ -1207,10 +1207,10 @@ public final class Templates {
             float pw = phone.contentBounds(ctx).width();
             // Without social handles the phone is centred. With them it is left-aligned at pad,
             // and the handles are right-aligned in the same row.
-            ls.add(phone.at(hasSocial ? pad + pw / 2f : d.canvasW / 2f, ys[slot]).as("phone", 1));
+            ls.add(phone.at(hasSocial ? pad + pw / 2f : d.canvasW / 2f, ys[slot]).as("phone", Layer.SOURCE_DESIGN));
 
             if (hasSocial)
-                ls.add(social.at(d.canvasW - pad - sw / 2f, ys[slot]).as("social", 1));
+                ls.add(social.at(d.canvasW - pad - sw / 2f, ys[slot]).as("social", Layer.SOURCE_DESIGN));
 
             return ls;
         }
@@ -1272,7 +1272,7 @@ public final class Templates {
 
     public static int[] orderFor(int category) {
         // Lead with the styles for the category, then every other style in catalogue order.
-        int[] lead = category == 1
+        int[] lead = category == PosterConfig.PROFILE_LEADER
                 ? new int[] { indexOf(LEADER_PARTY), indexOf(LEADER) }
                 : new int[] { indexOf(SHOP_GOLD), indexOf(SHOP_PLATE),
                               indexOf(SHOP_DIAGONAL), indexOf(SHOP_SLANT), indexOf(BRAND) };
@@ -1294,7 +1294,7 @@ public final class Templates {
         // This must match the first entry of orderFor's lead list for the same category, so the
         // default style is also the first one offered. Any category other than 1 falls to the shop
         // styles.
-        return indexOf(category == 1 ? LEADER_PARTY : SHOP_GOLD);
+        return indexOf(category == PosterConfig.PROFILE_LEADER ? LEADER_PARTY : SHOP_GOLD);
     }
 
     /**

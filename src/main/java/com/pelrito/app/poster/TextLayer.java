@@ -17,10 +17,7 @@ public class TextLayer extends Layer {
     public String text = "";
     /** Text size in design px. */
     public float size = 48f;
-    /**
-     * -1 is 0xFFFFFFFF, opaque white.
-     */
-    public int color = -1;
+    public int color = Color.WHITE;
     public int fontIndex;
     /** True = bold weight; false = regular. */
     public boolean bold = true;

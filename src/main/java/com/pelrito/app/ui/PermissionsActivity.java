@@ -82,7 +82,7 @@ public class PermissionsActivity extends AppCompatActivity {
 
     private void onAllow(Perm.Item it) {
         // Type 1 is the battery-optimisation item; everything else is a runtime permission.
-        if (it.type == 1) {
+        if (it.type == Perm.TYPE_BATTERY) {
             requestBatteryOpt(this);
         } else {
             requestRuntime(it);

@@ -555,7 +555,7 @@ public class PostEditorActivity extends AppCompatActivity implements PosterCanva
             chip.setGravity(Gravity.CENTER);
             chip.setBackgroundColor(ContextCompat.getColor(this, R.color.editor_chip));
             chip.setPadding(Math.round(14 * dp), Math.round(8 * dp), Math.round(14 * dp), Math.round(8 * dp));
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMarginEnd(Math.round(8 * dp));
             final int idx = i;
             chip.setOnClickListener(v -> click.on(idx));

@@ -121,7 +121,7 @@ public class ProfileActivity extends AppCompatActivity {
         cbFacebook.setChecked(cfg.facebook);
         cbInstagram.setChecked(cfg.instagram);
         // Profile type 1 means leader; any other value is shown as business.
-        typeGroup.check(cfg.profileType == 1
+        typeGroup.check(cfg.profileType == PosterConfig.PROFILE_LEADER
                 ? R.id.profile_leader : R.id.profile_business);
         seekZoom.setProgress(zoomToProgress(cfg.logoScale));
         showZoomValue();
@@ -149,7 +149,7 @@ public class ProfileActivity extends AppCompatActivity {
         // setChecked calls do not fire them. If this listener ran at load time, it would overwrite
         // the saved styleIndex.
         typeGroup.setOnCheckedChangeListener((g, id) -> {
-            cfg.profileType = id == R.id.profile_leader ? 1 : 0;
+            cfg.profileType = id == R.id.profile_leader ? PosterConfig.PROFILE_LEADER : PosterConfig.PROFILE_BUSINESS;
             // Switching type always replaces the chosen style with that type's default. The
             // template sets differ per type.
             cfg.styleIndex = Templates.defaultFor(cfg.profileType);
@@ -200,7 +200,7 @@ public class ProfileActivity extends AppCompatActivity {
     // ===================== lebo zinachagua aina =====================
 
     private void applyTypeLabels() {
-        boolean isLeader = cfg.profileType == 1;
+        boolean isLeader = cfg.profileType == PosterConfig.PROFILE_LEADER;
         tilName.setHint(getString(isLeader ? R.string.profile_name_leader : R.string.profile_name_business));
         tilTagline.setHint(getString(isLeader ? R.string.profile_tagline_leader : R.string.profile_tagline_business));
         tvLogoTitle.setText(getString(isLeader ? R.string.profile_photo_title : R.string.profile_logo_title));
@@ -266,7 +266,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     // ===================== zoom na font =====================
 
-    private static final float ZOOM_MIN = 0.6f, ZOOM_RANGE = 1.6f;
+    private static final float ZOOM_MIN = PosterConfig.SCALE_MIN, ZOOM_RANGE = 1.6f;
 
     private int zoomToProgress(float zoom) {
         // Inverse of progressToZoom, so 1.0 gives (1.0 - 0.6) * 100 / 1.6 = 25. The scale is
@@ -358,7 +358,7 @@ public class ProfileActivity extends AppCompatActivity {
         findViewById(R.id.zoom_card).setVisibility(has ? View.VISIBLE : View.GONE);
 
         // Kitufe cha kuondoa mandharinyuma huonyeshwa kwa viongozi, kwenye Android 7+ (API 24).
-        boolean showCutout = has && cfg.profileType == 1
+        boolean showCutout = has && cfg.profileType == PosterConfig.PROFILE_LEADER
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
         findViewById(R.id.btn_cutout).setVisibility(showCutout ? View.VISIBLE : View.GONE);
     }

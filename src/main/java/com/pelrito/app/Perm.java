@@ -65,7 +65,7 @@ public class Perm {
                 "Saves an unsaved number to your contacts so a WhatsApp image can be sent to it — WhatsApp only accepts an image for a saved contact.", false));
         // POST_NOTIFICATIONS is a runtime permission only from Android 13 (TIRAMISU), so it is
         // listed only there.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             list.add(new Item(TYPE_RUNTIME, Manifest.permission.POST_NOTIFICATIONS, "Notifications",
                     "Shows the ongoing service notification while Reply Desk runs in the background.", true));
         }
@@ -112,7 +112,7 @@ public class Perm {
         // The manufacturer is lowercased and matched by substring, so "Xiaomi", "Redmi" and "POCO"
         // all hit the same branch. A null manufacturer becomes "" and falls through to the empty
         // array.
-        String manufacturer = (android.os.Build.MANUFACTURER == null ? "" : android.os.Build.MANUFACTURER).toLowerCase();
+        String manufacturer = (Build.MANUFACTURER == null ? "" : Build.MANUFACTURER).toLowerCase();
         if (manufacturer.contains("xiaomi") || manufacturer.contains("redmi") || manufacturer.contains("poco")) {
             return new Intent[] {
                 new Intent("miui.intent.action.APP_PERM_EDITOR")
@@ -150,7 +150,7 @@ public class Perm {
 
     /** Human-readable name of the OEM whose permission layer this is (e.g. "Realme"). */
     public static String oemLabel() {
-        String m = android.os.Build.MANUFACTURER;
+        String m = Build.MANUFACTURER;
         if (m == null || m.isEmpty()) return "your phone";
         // Only the first letter is uppercased. For example, "realme" becomes "Realme" and "OPPO"
         // becomes "Oppo".

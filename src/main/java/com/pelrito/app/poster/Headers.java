@@ -44,7 +44,7 @@ public final class Headers {
         }
 
         /** The header's artwork. Empty by default; presets override it. */
-        public void drawArt(android.graphics.Canvas canvas, PosterDoc doc, RenderCtx ctx) {
+        public void drawArt(Canvas canvas, PosterDoc doc, RenderCtx ctx) {
         }
 
         /**
@@ -84,7 +84,7 @@ public final class Headers {
     private static final Header NONE = new Header("None", 0f, false) {};
 
     private static final Header NAME_BAR = new Header("Name Bar", 0.090f, false) {
-        @Override public void drawArt(android.graphics.Canvas canvas, PosterDoc doc, RenderCtx ctx) {
+        @Override public void drawArt(Canvas canvas, PosterDoc doc, RenderCtx ctx) {
             Draw.fillRect(canvas, doc.headerRect(), doc.bgColor);
         }
         @Override
@@ -122,7 +122,7 @@ public final class Headers {
     };
 
     private static final Header CENTERED = new Header("Centered", 0.098f, false) {
-        @Override public void drawArt(android.graphics.Canvas canvas, PosterDoc doc, RenderCtx ctx) {
+        @Override public void drawArt(Canvas canvas, PosterDoc doc, RenderCtx ctx) {
             RectF band = doc.headerRect();
             Draw.fillRect(canvas, band, doc.bgColor);
 
@@ -154,7 +154,7 @@ public final class Headers {
     };
 
     private static final Header SPLIT = new Header("Split", 0.105f, false) {
-        @Override public void drawArt(android.graphics.Canvas canvas, PosterDoc doc, RenderCtx ctx) {
+        @Override public void drawArt(Canvas canvas, PosterDoc doc, RenderCtx ctx) {
             RectF band = doc.headerRect();
             float stripe = doc.canvasW * 0.24f;
             // An accent tab with the text beside it.
@@ -216,7 +216,7 @@ public final class Headers {
                     band.centerX() + w / 2f, cy + h / 2f);
         }
 
-        @Override public void drawArt(android.graphics.Canvas canvas, PosterDoc doc, RenderCtx ctx) {
+        @Override public void drawArt(Canvas canvas, PosterDoc doc, RenderCtx ctx) {
             RectF p = pill(doc);
             // A radius of half the height gives fully round ends. The fill is bgColor passed
             // through Draw.alpha with 0.92.
@@ -252,7 +252,7 @@ public final class Headers {
     };
 
     private static final Header NAME_PHONE = new Header("Name + Call", 0.088f, false) {
-        @Override public void drawArt(android.graphics.Canvas canvas, PosterDoc doc, RenderCtx ctx) {
+        @Override public void drawArt(Canvas canvas, PosterDoc doc, RenderCtx ctx) {
             RectF band = doc.headerRect();
             Draw.fillRect(canvas, band, doc.bgColor);
             Draw.fillRect(canvas, new RectF(band.left, band.bottom - Math.max(2f, band.height() * 0.055f),

@@ -674,13 +674,13 @@ public final class Templates {
 
         @Override public void drawArt(Canvas c, PosterDoc d, RenderCtx ctx) {
             RectF b = d.bandRect();
-            com.pelrito.app.poster.Draw.fillRect(c, b, d.bgColor2);
+            Draw.fillRect(c, b, d.bgColor2);
             float edge = Math.max(2f, d.bandH * 0.022f);
-            com.pelrito.app.poster.Draw.fillRect(c,
+            Draw.fillRect(c,
                     new RectF(b.left, b.top, b.right, b.top + edge), d.accentColor);
-            com.pelrito.app.poster.Draw.fillRect(c,
+            Draw.fillRect(c,
                     new RectF(b.left, b.top + edge * 1.8f, b.right, b.top + edge * 2.4f),
-                    com.pelrito.app.poster.Draw.alpha(d.accentColor, 0.45f));
+                    Draw.alpha(d.accentColor, 0.45f));
         }
 
         @Override public List<Layer> buildLayers(RenderCtx ctx, PosterDoc d, String n, String ph,
@@ -689,7 +689,7 @@ public final class Templates {
             RectF b = d.bandRect();
             float bandH = d.bandH;
             float pad = d.canvasW * 0.028f;
-            int ink = com.pelrito.app.poster.Draw.onColor(d.bgColor2);
+            int ink = Draw.onColor(d.bgColor2);
 
             // The badge comes from the document's badgePath, not from the logo argument, and it is
             // sized from the band height.
@@ -751,7 +751,7 @@ public final class Templates {
         @Override public float bandRatio(boolean extraRow) { return super.bandRatio(false); }
 
         @Override public void applyColors(PosterDoc d) {
-            int ink = com.pelrito.app.poster.Draw.onColor(d.bgColor2);
+            int ink = Draw.onColor(d.bgColor2);
             TextLayer name = d.roleText("name");
             TextLayer tag = d.roleText("tagline");
             TextLayer addr = d.roleText("address");
@@ -1031,9 +1031,9 @@ public final class Templates {
 
         @Override public void drawArt(Canvas c, PosterDoc d, RenderCtx ctx) {
             RectF b = d.bandRect();
-            com.pelrito.app.poster.Draw.fillRect(c, b, d.bgColor2);
+            Draw.fillRect(c, b, d.bgColor2);
             float edge = Math.max(2f, d.bandH * 0.018f);
-            com.pelrito.app.poster.Draw.fillRect(c, new RectF(b.left, b.top, b.right, b.top + edge), d.accentColor);
+            Draw.fillRect(c, new RectF(b.left, b.top, b.right, b.top + edge), d.accentColor);
         }
 
         // Ignores extraRow, so this style never grows its band. Extra rows are squeezed into the
@@ -1046,7 +1046,7 @@ public final class Templates {
             RectF b = d.bandRect();
             float h = d.bandH;
             float pad = d.canvasW * 0.03f;
-            int ink = com.pelrito.app.poster.Draw.onColor(d.bgColor2);
+            int ink = Draw.onColor(d.bgColor2);
 
             float logoSize = 0f;
             if (has(logo)) {
@@ -1110,7 +1110,7 @@ public final class Templates {
         }
 
         @Override public void applyColors(PosterDoc d) {
-            int ink = com.pelrito.app.poster.Draw.onColor(d.bgColor2);
+            int ink = Draw.onColor(d.bgColor2);
             TextLayer name = d.roleText("name");
             TextLayer phone = d.roleText("phone");
             TextLayer addr = d.roleText("address");
@@ -1145,11 +1145,11 @@ public final class Templates {
         @Override public void drawArt(Canvas cv, PosterDoc d, RenderCtx ctx) {
             RectF b = d.bandRect();
             float h = d.bandH;
-            com.pelrito.app.poster.Draw.fillRect(cv, b, d.bgColor2);
+            Draw.fillRect(cv, b, d.bgColor2);
             float pad = d.canvasW * 0.045f;
             // the name plate overlaps the top edge of the band
             RectF sheet = new RectF(pad, b.top - h * 0.08f, d.canvasW - pad, b.top + h * 0.30f);
-            pill(cv, sheet, d.accentColor, com.pelrito.app.poster.Draw.alpha(0xFFFFFFFF, 0.9f),
+            pill(cv, sheet, d.accentColor, Draw.alpha(0xFFFFFFFF, 0.9f),
                     Math.max(2f, h * 0.022f));
         }
 
@@ -1161,10 +1161,10 @@ public final class Templates {
             RectF b = d.bandRect();
             float h = d.bandH;
             float pad = d.canvasW * 0.045f;
-            int ink = com.pelrito.app.poster.Draw.onColor(d.bgColor2);
+            int ink = Draw.onColor(d.bgColor2);
 
             // --- nameplate, stamped on the accent colour ---
-            TextLayer name = line(n, h * 0.20f, com.pelrito.app.poster.Draw.onColor(d.accentColor), font);
+            TextLayer name = line(n, h * 0.20f, Draw.onColor(d.accentColor), font);
             name.fitWidth(ctx, d.canvasW - pad * 3);
             ls.add(name.at(d.canvasW / 2f, b.top + h * 0.09f).as("name", Layer.SOURCE_DESIGN));
 
@@ -1216,11 +1216,11 @@ public final class Templates {
         }
 
         @Override public void applyColors(PosterDoc d) {
-            int ink = com.pelrito.app.poster.Draw.onColor(d.bgColor2);
+            int ink = Draw.onColor(d.bgColor2);
             TextLayer name = d.roleText("name");
             TextLayer phone = d.roleText("phone");
             TextLayer addr = d.roleText("address");
-            if (name != null) name.color = com.pelrito.app.poster.Draw.onColor(d.accentColor);
+            if (name != null) name.color = Draw.onColor(d.accentColor);
             if (phone != null) phone.color = ink;
             if (addr != null) addr.color = ink;
             Layer s = d.role("social");

@@ -200,19 +200,19 @@ public class LoginActivity extends AppCompatActivity {
             // stands after the download.
             SyncManager.download(this, () -> {
                 hideProgress();
-                android.content.Intent nav;
+                Intent nav;
                 // Zero and negative counts both mean expired.
                 if (remainingDays() <= 0) {
                     // Expired → renew screen before anything else.
-                    nav = new android.content.Intent(this, RenewActivity.class)
+                    nav = new Intent(this, RenewActivity.class)
                             .putExtra("expired", true);
                 } else {
-                    nav = new android.content.Intent(this, Perm.allEssentialGranted(this)
+                    nav = new Intent(this, Perm.allEssentialGranted(this)
                             ? HomeActivity.class : PermissionsActivity.class);
                 }
                 // Clearing the task keeps Back from returning to the login screen.
-                nav.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK
-                        | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                nav.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(nav);
                 finish();
             });

@@ -64,34 +64,33 @@ public final class Push {
     }
 
     private static void send(Context context, String token) {
-        final Context ctx = context;
         JSONObject body = new JSONObject();
         try {
             body.put("device_token", token);
         } catch (Exception e) {
             return;
         }
-        Api.add(ctx, new JsonObjectRequest(Request.Method.POST,
+        Api.add(context, new JsonObjectRequest(Request.Method.POST,
                 Api.DEVICE_TOKEN, body,
                 response -> {
                     // Recorded only after the server accepted the token. A failure leaves the old
                     // marker, which keeps register() retrying.
-                    Prefs.putString(ctx, KEY_SENT_TOKEN, token);
+                    Prefs.putString(context, KEY_SENT_TOKEN, token);
                     // A 200 token update is also proof the session is alive.
-                    Session.onAuthSuccess(ctx);
+                    Session.onAuthSuccess(context);
                     Log.d(TAG, "device token registered");
                 },
                 error -> {
                     // handleError returns true only when it has just started a logout, so that
                     // failure is not logged a second time here.
-                    if (Session.handleError(ctx, error)) return; // single-device ended
+                    if (Session.handleError(context, error)) return; // single-device ended
                     Log.d(TAG, "device token not registered: " + error.getMessage());
                 }) {
             @Override
             public Map<String, String> getHeaders() {
                 // Headers are built when the request goes out, so the login token and device id
                 // are read at that moment.
-                return Session.authHeaders(ctx);
+                return Session.authHeaders(context);
             }
         });
     }

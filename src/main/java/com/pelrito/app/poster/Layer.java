@@ -87,10 +87,9 @@ public abstract class Layer {
     public RectF worldBounds(RenderCtx ctx) {
         // mapRect overwrites its argument, so it works on a copy of the content bounds.
         RectF local = new RectF(contentBounds(ctx));
-        Matrix m = matrix();
         // When rotated, this gives the axis-aligned box around the rotated rectangle, which is
         // larger than the content.
-        m.mapRect(local);
+        matrix().mapRect(local);
         return local;
     }
 

@@ -726,11 +726,10 @@ public final class Templates {
             // The rows span from 6% to 100% of the band height, leaving the accent edge at the top
             // clear.
             float[] ys = rowCentres(b.top + bandH * 0.06f, bandH * 0.94f, rows);
-            float cy = ys[0];
 
             TextLayer name = line(n, bandH * (rows > 2 ? 0.31f : 0.38f), ink, font);
             name.fitWidth(ctx, width);
-            ls.add(name.at(cx, cy).as("name", Layer.SOURCE_DESIGN));
+            ls.add(name.at(cx, ys[0]).as("name", Layer.SOURCE_DESIGN));
             int slot = 1;
 
             if (has(t)) {
@@ -950,9 +949,8 @@ public final class Templates {
             float pad = d.canvasW * 0.035f;
 
             int ink = Draw.onColor(d.bgColor2);
-            float lean = h * 0.30f;
             // This must match blockTop in drawArt.
-            float block = b.top + lean;
+            float block = b.top + h * 0.30f;
 
             // the phone sits in a pill above the block
             TextLayer phone = line(bothPhones(ph, d.phone2), h * 0.24f, ink, font);

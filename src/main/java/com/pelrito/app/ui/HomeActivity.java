@@ -71,12 +71,11 @@ public class HomeActivity extends AppCompatActivity {
             // Copies the tab index into a local so each listener captures its own value.
             findViewById(t[1]).setOnClickListener(v -> select(tab));
         }
-        View.OnClickListener openPosts = v -> {
+        findViewById(R.id.btn_posts).setOnClickListener(v -> {
             if (requirePlan()) {
                 startActivity(new Intent(this, PostsActivity.class));
             }
-        };
-        findViewById(R.id.btn_posts).setOnClickListener(openPosts);
+        });
         findViewById(R.id.nav_send).setOnClickListener(v -> quickSend());
 
         // The side drawer reaches the pages that are not tabs (profile, templates,

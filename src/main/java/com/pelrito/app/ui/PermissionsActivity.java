@@ -73,7 +73,7 @@ public class PermissionsActivity extends AppCompatActivity {
             ((TextView) card.findViewById(R.id.perm_title)).setText(it.title);
             ((TextView) card.findViewById(R.id.perm_rationale)).setText(it.rationale);
             card.findViewById(R.id.perm_optional).setVisibility(it.essential ? View.GONE : View.VISIBLE);
-            ((MaterialButton) card.findViewById(R.id.perm_action)).setOnClickListener(v -> onAllow(it));
+            card.findViewById(R.id.perm_action).setOnClickListener(v -> onAllow(it));
             container.addView(card);
             cards.add(card);
         }

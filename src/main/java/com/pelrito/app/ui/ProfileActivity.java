@@ -22,7 +22,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.textfield.TextInputEditText;
@@ -194,7 +193,7 @@ public class ProfileActivity extends AppCompatActivity {
             refreshPreview();
         });
         findViewById(R.id.btn_back).setOnClickListener(v -> finish());
-        ((MaterialButton) findViewById(R.id.btn_save)).setOnClickListener(v -> save());
+        findViewById(R.id.btn_save).setOnClickListener(v -> save());
     }
 
     // ===================== lebo zinachagua aina =====================

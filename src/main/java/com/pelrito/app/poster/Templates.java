@@ -176,23 +176,23 @@ public final class Templates {
             // the band's second half — only exists when a line has something to live in it
             float lower = b.top + rowH;
             float lowerH = d.bandH - rowH;
-            int textOnDark = Draw.onColor(d.bgColor2);
+            int onLower = Draw.onColor(d.bgColor2);
 
             if (lowerH > 0) {
                 if (d.hasAddressLine) {
-                    TextLayer tagLine = line(t, lowerH * 0.38f, textOnDark, font);
+                    TextLayer tagLine = line(t, lowerH * 0.38f, onLower, font);
                     tagLine.fitWidth(ctx, d.canvasW - pad * 2);
                     ls.add(tagLine.at(d.canvasW / 2f, lower + lowerH * 0.3f)
                             .as("tagline", Layer.SOURCE_DESIGN));
 
-                    TextLayer addrLine = line(a, lowerH * 0.32f, Draw.alpha(textOnDark, 0.88f), font);
+                    TextLayer addrLine = line(a, lowerH * 0.32f, Draw.alpha(onLower, 0.88f), font);
                     addrLine.bold = false;
                     addrLine.fitWidth(ctx, d.canvasW - pad * 2);
                     ls.add(addrLine.at(d.canvasW / 2f, lower + lowerH * 0.72f)
                             .as("address", Layer.SOURCE_DESIGN));
                 } else {
                     // single lower row: the tagline owns it
-                    TextLayer tagLine = line(t, lowerH * 0.55f, textOnDark, font);
+                    TextLayer tagLine = line(t, lowerH * 0.55f, onLower, font);
                     tagLine.fitWidth(ctx, d.canvasW - pad * 2);
                     ls.add(tagLine.at(d.canvasW / 2f, lower + lowerH / 2f)
                             .as("tagline", Layer.SOURCE_DESIGN));
@@ -708,8 +708,8 @@ public final class Templates {
                 float logoSize = d.canvasW * 0.26f * d.logoScale;
                 ImageLayer lg = new ImageLayer(logo, logoSize);
                 lg.shape = ImageLayer.SHAPE_NONE;
-                float hh = lg.contentBounds(ctx).height();
-                lg.at(d.canvasW - pad - logoSize / 2f, b.bottom - hh / 2f).as("logo", Layer.SOURCE_DESIGN);
+                float logoH = lg.contentBounds(ctx).height();
+                lg.at(d.canvasW - pad - logoSize / 2f, b.bottom - logoH / 2f).as("logo", Layer.SOURCE_DESIGN);
                 ls.add(lg);
                 // Only 72% of the logo's width is kept clear of the text, so the text area can run
                 // slightly under the logo's box.
@@ -1115,8 +1115,8 @@ public final class Templates {
             if (name != null) name.color = ink;
             if (phone != null) phone.color = ink;
             if (addr != null) addr.color = ink;
-            ImageLayer badge = d.roleImage("logo");
-            if (badge != null) badge.ringColor = d.accentColor;
+            ImageLayer logo = d.roleImage("logo");
+            if (logo != null) logo.ringColor = d.accentColor;
             Layer s = d.role("social");
             if (s instanceof SocialLayer) ((SocialLayer) s).color = ink;
         }
@@ -1168,8 +1168,8 @@ public final class Templates {
 
             // The two optional lines shift the rows instead of leaving gaps: each line is
             // present or absent, and the survivors space themselves across what remains.
-            String macro = addressText(a);
-            int rows = 1 + (has(t) ? 1 : 0) + (has(macro) ? 1 : 0);
+            String addressLine = addressText(a);
+            int rows = 1 + (has(t) ? 1 : 0) + (has(addressLine) ? 1 : 0);
             // The rows span from 32% to 100% of the band, below the name plate. The count covers
             // the optional tagline and address plus the phone, which always takes the last slot.
             // With both present: 0.68h / 4 = 0.17h apart, so centres sit at 0.49h, 0.66h and
@@ -1178,15 +1178,15 @@ public final class Templates {
             int slot = 0;
 
             if (has(t)) {
-                TextLayer macro1 = line(t, h * 0.145f, ink, font);
-                macro1.fitWidth(ctx, d.canvasW - pad * 2);
-                ls.add(macro1.at(d.canvasW / 2f, ys[slot++]).as("tagline", Layer.SOURCE_DESIGN));
+                TextLayer tag = line(t, h * 0.145f, ink, font);
+                tag.fitWidth(ctx, d.canvasW - pad * 2);
+                ls.add(tag.at(d.canvasW / 2f, ys[slot++]).as("tagline", Layer.SOURCE_DESIGN));
             }
-            if (has(macro)) {
-                TextLayer macro2 = line(macro, h * 0.135f, ink, font);
-                macro2.bold = false;
-                macro2.fitWidth(ctx, d.canvasW - pad * 2);
-                ls.add(macro2.at(d.canvasW / 2f, ys[slot]).as("address", Layer.SOURCE_DESIGN));
+            if (has(addressLine)) {
+                TextLayer addr = line(addressLine, h * 0.135f, ink, font);
+                addr.bold = false;
+                addr.fitWidth(ctx, d.canvasW - pad * 2);
+                ls.add(addr.at(d.canvasW / 2f, ys[slot]).as("address", Layer.SOURCE_DESIGN));
                 slot++;
             }
 

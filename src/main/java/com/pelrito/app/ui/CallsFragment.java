@@ -122,8 +122,8 @@ public class CallsFragment extends Fragment {
         load();
     }
 
-    private void openTab(int id) {
-        if (getActivity() instanceof HomeActivity) ((HomeActivity) getActivity()).select(id);
+    private void openTab(int tab) {
+        if (getActivity() instanceof HomeActivity) ((HomeActivity) getActivity()).select(tab);
     }
 
     private void setTabText(int viewId, int res, int value) {
@@ -332,11 +332,11 @@ public class CallsFragment extends Fragment {
          * just before midnight is not today.
          */
         private boolean isToday(long millis) {
-            Calendar a = Calendar.getInstance();
-            a.setTimeInMillis(millis);
-            Calendar b = Calendar.getInstance();
-            return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
-                    && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+            Calendar then = Calendar.getInstance();
+            then.setTimeInMillis(millis);
+            Calendar now = Calendar.getInstance();
+            return then.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                    && then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
         }
 
         @Override

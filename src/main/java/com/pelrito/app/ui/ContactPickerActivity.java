@@ -103,8 +103,8 @@ public class ContactPickerActivity extends AppCompatActivity {
         findViewById(R.id.btn_select_all).setOnClickListener(v -> toggleSelectAll());
         blockButton.setOnClickListener(v -> done());
         search.addTextChangedListener(new TextWatcher() {
-            public void onTextChanged(CharSequence s, int a, int bb, int c) { filter(s.toString()); }
-            public void beforeTextChanged(CharSequence s, int a, int bb, int c) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) { filter(s.toString()); }
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             public void afterTextChanged(Editable s) {}
         });
         updateBlockButton();

@@ -221,9 +221,9 @@ public class PostsActivity extends AppCompatActivity {
             View v = dateStrip.getChildAt(i);
             boolean on = v.getTag().equals(selectedDate);
             v.findViewById(R.id.date_circle).setBackgroundResource(on ? R.drawable.bg_circle : 0);
-            int text = ContextCompat.getColor(this, on ? R.color.white : R.color.text_primary);
-            ((TextView) v.findViewById(R.id.date_day)).setTextColor(text);
-            ((TextView) v.findViewById(R.id.date_month)).setTextColor(text);
+            int textColor = ContextCompat.getColor(this, on ? R.color.white : R.color.text_primary);
+            ((TextView) v.findViewById(R.id.date_day)).setTextColor(textColor);
+            ((TextView) v.findViewById(R.id.date_month)).setTextColor(textColor);
         }
     }
 
